@@ -1,0 +1,456 @@
+package com.welvavex.mod;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.welvavex.mod.adapters.TabFragmentAdapter;
+import com.welvavex.mod.addons.AddonListFragment;
+import com.welvavex.mod.addons.PortalModFragment;
+import com.welvavex.mod.utils.AdStateListener;
+import com.welvavex.mod.utils.PromoAd;
+
+import it.neokree.materialtabs.MaterialTabHost;
+
+import java.util.ArrayList;
+
+/**
+ * Two-page addon browser. A MaterialTabHost sits over a ViewPager, and the tab and page callbacks
+ * below keep the two in step in both directions.
+ */
+public class PortalTabsActivity extends AppCompatActivity implements it.neokree.materialtabs.b_2 {
+
+    @BindView(R.id.tabHost)
+    MaterialTabHost mTabHost;
+    @BindView(R.id.pager)
+    ViewPager mViewPager;
+    private Toolbar toolbar;
+
+    private SharedPreferences preferences;
+    private TabFragmentAdapter tabsAdapter;
+    private boolean resumeEnabled = true;
+    private boolean adShown = false;
+    public ProgressDialog loadingDialog;
+    public PromoAd currentAd;
+
+    /**
+     * Selecting a tab moves the pager to the item index returned by tab.f().
+     */
+    @Override
+    public void a(it.neokree.materialtabs.a_2 tab) {
+        mViewPager.setCurrentItem(tab.f());
+    }
+
+    /**
+     * Must run after setContentView, because my_toolbar and toolbar_title are looked up in the
+     * current layout. The action-bar title is set to empty so only the custom title view shows
+     * text.
+     */
+    public void setupToolbar(String title) {
+        toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().a("");
+        ((TextView) toolbar.findViewById(R.id.toolbar_title)).setText(title);
+        getSupportActionBar().b(false);
+        getSupportActionBar().a(false);
+    }
+
+    @Override
+    public void b(it.neokree.materialtabs.a_2 tab) {
+
+    }
+
+    @Override
+    public void c(it.neokree.materialtabs.a_2 tab) {
+
+    }
+
+    public void setupTabs() {
+        tabsAdapter = new TabFragmentAdapter(getSupportFragmentManager(), getTabTitles(), currentAd);
+        mViewPager.setAdapter(tabsAdapter);
+        // A swipe pushes the new page position back to the tab host, the reverse of the tab
+        // callback above.
+        ViewPager.j listener = new ViewPager.j() {
+            @Override
+            public void a(int position) {
+                mTabHost.setSelectedNavigationItem(position);
+            }
+        };
+
+        mViewPager.setOnPageChangeListener(listener);
+
+        // One tab is added per iteration, titled from the adapter and reporting its selection to
+        // this activity.
+        for (int i = 0; i < tabsAdapter.b(); i++) {
+            mTabHost.a(mTabHost.a().a(tabsAdapter.b(i)).a(this));
+        }
+    }
+
+    /**
+     * Results go only to the cached fragment of the visible page, and only if it is a
+     * PortalModFragment. A page with no cached fragment fails the instanceof check, and super is
+     * never called.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (tabsAdapter.getCachedFragment(mViewPager.getCurrentItem()) instanceof PortalModFragment) {
+            ((PortalModFragment) tabsAdapter.getCachedFragment(mViewPager.getCurrentItem())).onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    /**
+     * Exits only on a second press within 2000 ms of the previous one. Example: a press at 10000
+     * ms shows the toast. A press at 11500 exits because 12000 > 11500, while one at 12500 would
+     * toast again. When a_2.a() returns true, the press is consumed and the timestamp stays
+     * unchanged.
+     */
+    @Override
+    public void onBackPressed() {
+        if (com.chartboost.sdk.a_2.a()) return;
+        if (lastBackPressTime + 2000 > System.currentTimeMillis()) {
+            super.onBackPressed();
+        } else {
+            Toast.makeText(getBaseContext(), "Press once again to exit!", Toast.LENGTH_SHORT).show();
+        }
+        lastBackPressTime = System.currentTimeMillis();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // requestWindowFeature must come before setContentView, otherwise the window throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.activity_addon_info);
+
+        com.chartboost.sdk.a_2.a(this, "YOUR_CHARTBOOST_APP_ID", "YOUR_CHARTBOOST_APP_SIGNATURE");
+        configureChartboost();
+        // Read before setupTabs, which passes currentAd to the adapter. Without the extra, the
+        // adapter receives null.
+        currentAd = getIntent().getParcelableExtra(getString(R.string.current_ad));
+
+        com.chartboost.sdk.a_2.a(chartboostListener);
+
+
+        com.chartboost.sdk.a_2.a(com.chartboost.sdk.a.a_2.a_3.ALL);
+        com.chartboost.sdk.a_2.a(this);
+
+        com.chartboost.sdk.a_2.b("Default");
+
+
+        // Must stay before setupTabs, which dereferences mTabHost and mViewPager.
+        ButterKnife.a(this);
+        setupToolbar("MCPE Addons");
+        preferences = PreferenceManager.getDefaultSharedPreferences(this);
+        loadingDialog = new ProgressDialog(this);
+        loadingDialog.setIndeterminate(false);
+        // The dialog cannot be cancelled by the user, so any code that shows it must also dismiss
+        // it.
+        loadingDialog.setCancelable(false);
+        loadingDialog.setMessage(getString(R.string.loading));
+        setupTabs();
+        refreshCurrentTab();
+    }
+
+    /**
+     * Returns true without inflating anything, so the options menu stays empty.
+     */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        return true;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        com.chartboost.sdk.a_2.f(this);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        // Home finishes the activity with a slide transition; super still runs afterwards.
+        if (menuItem.getItemId() == android.R.id.home) {
+            finish();
+            overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        com.chartboost.sdk.a_2.d(this);
+    }
+
+    @Override
+    protected void onRestart() {
+        // Registers the ad listener again each time the activity returns from being stopped.
+        super.onRestart();
+        refreshCurrentTab();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        com.chartboost.sdk.a_2.c(this);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        com.chartboost.sdk.a_2.b(this);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        com.chartboost.sdk.a_2.e(this);
+    }
+
+    private final String logTag = "ChartboostSample";
+    /**
+     * Static, so the double-press window survives recreation of the activity within the same
+     * process. Starting at 0 means the first press always shows the toast.
+     */
+    private static long lastBackPressTime = 0;
+
+    /**
+     * Per-instance counter, so the "Default" call in c() fires at most once per activity instance.
+     */
+    private int defaultShowCount = 0;
+
+    // Intentionally empty hook for ad events
+    private void onAdEvent(String ad) {
+    }
+
+    private com.chartboost.sdk.b_2 chartboostListener = new com.chartboost.sdk.b_2() {
+
+        @Override
+        public void a() {
+            logMessage("Chartboost SDK is initialized and ready!");
+        }
+
+        @Override
+        public boolean a(String s) {
+            logMessage("Should request interstitial at " + s + "?");
+
+            return true;
+        }
+
+        @Override
+        public boolean b(String s) {
+            logMessage("Should display interstitial at " + s + "?");
+
+            return true;
+        }
+
+        @Override
+        public void c(String s) {
+            logMessage("Interstitial cached at " + s);
+            onAdEvent(s);
+            // Any cached location can trigger the single a_2.c("Default") call, not only "Default"
+            // itself.
+            if (com.chartboost.sdk.a_2.a(s)) {
+                if (defaultShowCount == 0) {
+                    defaultShowCount++;
+                    com.chartboost.sdk.a_2.c("Default");
+
+                }
+            }
+        }
+
+        @Override
+        public void d(String s) {
+            logMessage("Will display interstitial at " + s);
+
+
+        }
+
+        @Override
+        public void e(String s) {
+            logMessage("Interstitial dismissed at " + s);
+
+
+        }
+
+        @Override
+        public void f(String s) {
+            logMessage("Interstitial closed at " + s);
+
+
+        }
+
+        @Override
+        public void g(String s) {
+            logMessage("Interstitial clicked at " + s);
+
+
+        }
+
+        @Override
+        public void a(String s, com.chartboost.sdk.b.a_2.a_3 impressionError) {
+            logMessage("Failed to record click "
+                    + (s != null ? s :
+                    "null")
+                    + ", error: " + impressionError.name());
+
+        }
+
+        @Override
+        public void a(String s, com.chartboost.sdk.b.a_2.b_2 error) {
+            logMessage("Interstitial failed to load at " + s
+                    + " with error: " + error.name());
+            onAdEvent(s);
+
+        }
+
+        @Override
+        public void h(String s) {
+            logMessage("Interstitial displayed at " + s);
+            onAdEvent(s);
+
+
+        }
+
+        @Override
+        public boolean i(String location) {
+            logMessage("Should display rewarded video at " + location + "?");
+
+            return true;
+        }
+
+        @Override
+        public void j(String location) {
+            logMessage("Did cache rewarded video " + location);
+            onAdEvent(location);
+
+        }
+
+        @Override
+        public void c(String location, com.chartboost.sdk.b.a_2.b_2 error) {
+            logMessage("Rewarded Video failed to load at " + location
+                    + " with error: " + error.name());
+            onAdEvent(location);
+
+        }
+
+        @Override
+        public void k(String location) {
+            logMessage("Rewarded video dismissed at " + location);
+
+
+        }
+
+        @Override
+        public void l(String location) {
+            logMessage("Rewarded video closed at " + location);
+
+
+        }
+
+        @Override
+        public void m(String location) {
+            logMessage("Rewarded video clicked at " + location);
+
+
+        }
+
+        @Override
+        public void a(String location, int reward) {
+            logMessage("Rewarded video completed at " + location
+                    + "for reward: " + reward);
+        }
+
+        @Override
+        public void n(String location) {
+            logMessage("Rewarded video displayed at " + location);
+            onAdEvent(location);
+
+        }
+
+        @Override
+        public void o(String location) {
+            logMessage("Will display video at " + location);
+
+        }
+
+        @Override
+        public void p(String location) {
+            logMessage("In Play loaded at " + location);
+            onAdEvent(location);
+        }
+
+        @Override
+        public void d(String location, com.chartboost.sdk.b.a_2.b_2 error) {
+            logMessage("In play failed to load at " + location
+                    + ", with error: " + error);
+            onAdEvent(location);
+        }
+    };
+
+    private void configureChartboost() {
+        com.chartboost.sdk.a_2.c(true);
+        com.chartboost.sdk.a_2.b(true);
+        com.chartboost.sdk.a_2.a(true);
+    }
+
+    public void logMessage(String message) {
+        Log.i(logTag, message);
+
+    }
+
+    // Registers the ad callback that refreshes the current tab
+    private void refreshCurrentTab() {
+
+        AppApplication.adManager.setAdStateListener(new AdStateListener() {
+            @Override
+            public void onAdClosed() {
+                // The page is resolved when the ad closes, not when the listener is set, so it
+                // follows any later swipes. The result is null if that page was never cached;
+                // fragments of any other type are ignored.
+                int currentTabindex = mViewPager.getCurrentItem();
+                Fragment currentFragment = tabsAdapter.getCachedFragment(currentTabindex);
+                if (currentFragment != null) {
+                    if (currentFragment instanceof AddonListFragment) {
+                        ((AddonListFragment) currentFragment).openDetailsAfterAd();
+                    } else if (currentFragment instanceof PortalModFragment) {
+                        ((PortalModFragment) currentFragment).resumePendingAction();
+                    }
+                }
+            }
+
+            @Override
+            public void onAdLoaded() {
+
+            }
+        });
+
+    }
+
+
+    /**
+     * Two titles. Their order is the tab order and the page order handed to the adapter.
+     */
+    private ArrayList<String> getTabTitles() {
+        ArrayList<String> titles = new ArrayList<String>();
+        titles.add(getString(R.string.tab_mod));
+        titles.add(getString(R.string.tab_other));
+        return titles;
+    }
+}

@@ -1,0 +1,49 @@
+package com.welvavex.mod.adapters;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.welvavex.mod.utils.PackInfo;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
+/**
+ * Adapter base holding PackInfo items for subclasses to bind.
+ */
+public abstract class BaseItemAdapter<VH extends RecyclerView.x> extends RecyclerView.a_2<VH> {
+
+
+    private ArrayList<PackInfo> items = new ArrayList<>();
+
+    public BaseItemAdapter() {
+        a(true);
+    }
+
+    @Override
+    public int a() {
+        return items.size();
+    }
+
+    /**
+     * A null collection is ignored. New items are appended after the existing ones; nothing is
+     * removed.
+     */
+    public void addItems(Collection<? extends PackInfo> collection) {
+        if (collection != null) {
+            items.addAll(collection);
+            d();
+        }
+    }
+
+    public PackInfo getItem(int position) {
+        return items.get(position);
+    }
+
+
+    @Override
+    public long b(int position) {
+        // The item id is the PackInfo hashCode, so two equal packs produce the same id.
+        return getItem(position).hashCode();
+    }
+
+}

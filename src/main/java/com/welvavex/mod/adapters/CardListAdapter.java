@@ -1,0 +1,126 @@
+package com.welvavex.mod.adapters;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.support.v7.widget.CardView;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.d.a.c_2;
+import com.welvavex.mod.R;
+import com.welvavex.mod.utils.PackInfo;
+import com.squareup.picasso.t;
+
+import java.security.SecureRandom;
+import java.util.List;
+
+/**
+ * Card list of PackInfo items, with sticky headers grouped by the author's first character.
+ */
+public class
+        CardListAdapter extends BaseItemAdapter<RecyclerView.x> implements c_2<RecyclerView.x> {
+    /**
+     * Binding reads this constructor list, while the header methods read the base-class list
+     * through getItem. Only addItems fills the base-class list.
+     */
+    List<PackInfo> items;
+
+    Context context;
+    String suffix;
+
+    public CardListAdapter(List<PackInfo> items, Context context, String suffix) {
+        this.items = items;
+        this.context = context;
+        this.suffix = suffix;
+    }
+
+
+    @Override
+    public RecyclerView.x a(final ViewGroup parent) {
+        View root = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_header, parent, false);
+        return new RecyclerView.x(root) {
+        };
+    }
+
+    @Override
+    public RecyclerView.x a(final ViewGroup parent, final int viewType) {
+        return createItemHolder(parent, viewType);
+    }
+
+
+    @Override
+    public void a(final RecyclerView.x holder, final int position) {
+
+        // A null title hides the title view instead of showing empty text.
+        if (items.get(position).getTitle() != null) {
+            ((CardHolder) holder).titleView.setText(items.get(position).getTitle());
+        } else {
+            ((CardHolder) holder).titleView.setVisibility(View.GONE);
+        }
+
+        // A version of 0 hides the image. Otherwise the image is sized to the image_width by
+        // image_height dimensions, in pixels.
+        if (items.get(position).getVersion() != 0) {
+
+            t.b().a(items.get(position).getVersion()).a((int) context.getResources().getDimension(R.dimen.image_width), (int) context.getResources().getDimension(R.dimen.image_height)).a(((CardHolder) holder).imageView);
+
+        } else
+            ((CardHolder) holder).imageView.setVisibility(View.GONE);
+    }
+
+    /**
+     * Items whose authors share a first character share one header. An empty author throws
+     * StringIndexOutOfBoundsException.
+     */
+    @Override
+    public long c(int position) {
+        if (position != 0) {
+            getItem(position).getAuthor().charAt(0);
+        }
+        final char firstChar = getItem(position).getAuthor().charAt(0);
+        return firstChar;
+    }
+
+    public CardHolder createItemHolder(final ViewGroup parent, final int position) {
+        View root = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_item, parent, false);
+        return new CardHolder(root);
+    }
+
+    @Override
+    public void c(final RecyclerView.x holder, final int position) {
+        ((TextView) holder.a).setText(getItem(position).getAuthor() + suffix);
+        // The color is drawn anew on every bind, so a header may change color when rebound.
+        holder.a.setBackgroundColor(randomColor());
+    }
+
+
+    public static class CardHolder extends RecyclerView.x {
+
+        CardView cardView;
+        TextView titleView;
+        ImageView imageView;
+
+        CardHolder(final View view) {
+            super(view);
+            cardView = (CardView) view.findViewById(R.id.cv);
+            titleView = (TextView) view.findViewById(R.id.tv_guide_name);
+            imageView = (ImageView) view.findViewById(R.id.img_desc);
+        }
+    }
+
+    /**
+     * Random hue from 0 to 358 at full saturation and value, with alpha 150 of 255.
+     */
+    private int randomColor() {
+        SecureRandom rgen = new SecureRandom();
+        return Color.HSVToColor(150, new float[]{
+                rgen.nextInt(359), 1, 1
+        });
+    }
+
+
+}

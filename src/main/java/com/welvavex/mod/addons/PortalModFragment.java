@@ -1,0 +1,574 @@
+package com.welvavex.mod.addons;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.graphics.Typeface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.preference.PreferenceManager;
+import android.support.v4.app.i;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.welvavex.mod.AppApplication;
+import com.welvavex.mod.AppConstants;
+import com.welvavex.mod.InstructionsActivity;
+import com.welvavex.mod.PortalInfoActivity;
+import com.welvavex.mod.R;
+import com.welvavex.mod.utils.DownloadCallback;
+import com.welvavex.mod.utils.InterstitialAdManager;
+import com.welvavex.mod.utils.ScriptInstaller;
+
+/**
+ * Main screen with buttons for info, instructions, importing the mod and more apps; the info and
+ * import buttons go through the rating and interstitial gates first.
+ */
+public class PortalModFragment extends i implements Animation.AnimationListener {
+    private static int clickCount;
+    private static boolean ratingEnabled = true;
+    private TextView noteView;
+    private Button infoButton, instructionsButton, importModButton, importTextureButton, moreAppsButton, rateUsButton;
+    private RelativeLayout overlayLayout;
+    private Animation fadeInAnimation, fadeOutAnimation;
+    private Typeface fontTypeface;
+    private SharedPreferences prefs;
+    private Context context;
+    private Dialog progressDialog;
+    private static boolean storageReady = true;
+    /**
+     * Static, so a requested import outlives this instance; handleImportClick clears it before
+     * acting.
+     */
+    private static boolean downloadRequested = false;
+    private static String pendingText;
+    private String defaultFileName;
+    private String firstArg;
+    private LinearLayout mainLayout;
+    private String secondArg;
+    private static boolean permissionAsked = false;
+    private static boolean wifiRetryRequested = false;
+    String[] options = new String[]{
+            "one",
+            "two"};
+    private Activity activity;
+    private boolean downloadMod = false;
+    private boolean idleFlag = false;
+    private SharedPreferences defaultPrefs;
+    private long lastClickTime = 0;
+    private String extraText = "";
+    private static boolean wifiAlertShown = false;
+    private String modName;
+    private boolean readyFlag = true;
+    private boolean launcherInstalled;
+    private int pendingState = 0;
+    private boolean shownFlag = false;
+    private boolean loadedFlag = false;
+    private boolean handledFlag = false;
+    private boolean pendingPortalInfo = false;
+    private String modFileName = "";
+    private boolean showRatingDialog = true;
+
+    /**
+     * Needs the views bound by initViews; every button used here must already be set or the
+     * handler setup fails.
+     */
+    private void setupListeners() {
+        animateView(this.noteView);
+        this.infoButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (PortalModFragment.this.shouldShowRating()) {
+                    if (AppApplication.interstitialManager.isLoaded()) {
+                        // Set before the ad shows so resumePendingAction opens the info screen
+                        // instead of running an import.
+                        PortalModFragment.this.pendingPortalInfo = true;
+                        // The counter only advances when an ad is actually shown, so the
+                        // every-fourth rating check counts shown ads.
+                        AppApplication.actionCount++;
+                        AppApplication.interstitialManager.show();
+                        return;
+                    }
+                    // Requests an ad only when none is held and none is loading, so repeated taps
+                    // don't stack requests; the screen opens without waiting for it.
+                    if (AppApplication.interstitialManager.state == InterstitialAdManager.AdState.NOTHING && !AppApplication.interstitialManager.isLoading()) {
+                        AppApplication.interstitialManager.load();
+                    }
+                    PortalModFragment.this.a(new Intent(PortalModFragment.this.j(), PortalInfoActivity.class));
+                    if (PortalModFragment.this.l() == null) {
+                        return;
+                    }
+                } else {
+                    PortalModFragment.this.a(new Intent(PortalModFragment.this.j(), PortalInfoActivity.class));
+                    if (PortalModFragment.this.l() == null) {
+                        return;
+                    }
+                }
+                PortalModFragment.this.l().overridePendingTransition(R.anim.push_down_in, R.anim.push_down_out);
+            }
+        });
+        this.instructionsButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                PortalModFragment.this.a(new Intent(PortalModFragment.this.j(), InstructionsActivity.class));
+                if (PortalModFragment.this.l() != null) {
+                    PortalModFragment.this.l().overridePendingTransition(R.anim.push_up_in, R.anim.push_up_out);
+                }
+            }
+        });
+        this.importModButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                PortalModFragment.downloadRequested = true;
+                // With this true, checkDownloadPermissions starts the download once read
+                // permission is granted.
+                PortalModFragment.this.downloadMod = true;
+                // Ask for a rating on every fourth action while the rating lock is on
+                if (!(AppApplication.actionCount % 4 != 0 || AppApplication.rateLockMode != 1 || !PortalModFragment.this.shouldShowRating())) {
+                    PortalModFragment.this.showRatingDialog(PortalModFragment.this.context, "Install Map?", "Please Rate this App to unlock this Map");
+                } else if (PortalModFragment.this.shouldShowRating()) {
+                    if (AppApplication.interstitialManager.isLoaded()) {
+                        AppApplication.actionCount++;
+                        AppApplication.interstitialManager.show();
+                        return;
+                    }
+                    if (AppApplication.interstitialManager.state == InterstitialAdManager.AdState.NOTHING && !AppApplication.interstitialManager.isLoading()) {
+                        AppApplication.interstitialManager.load();
+                    }
+                    PortalModFragment.this.handleImportClick();
+                } else {
+                    PortalModFragment.this.handleImportClick();
+                }
+            }
+        });
+        this.importTextureButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // With this false, checkDownloadPermissions stops after the permission check and
+                // never downloads.
+                PortalModFragment.this.downloadMod = false;
+                PortalModFragment.downloadRequested = true;
+                // Same gate as the import button: true only when actionCount is a multiple of 4,
+                // rateLockMode is 1 and the rating preference is still true. Counts 0, 4 and 8
+                // prompt; 1 to 3 do not.
+                if (!(AppApplication.actionCount % 4 != 0 || AppApplication.rateLockMode != 1 || !PortalModFragment.this.shouldShowRating())) {
+                    PortalModFragment.this.showRatingDialog(PortalModFragment.this.j(), "Install Map?", "Please Rate this App to unlock this Map");
+                } else if (PortalModFragment.this.shouldShowRating()) {
+                    if (AppApplication.interstitialManager.isLoaded()) {
+                        AppApplication.actionCount++;
+                        AppApplication.interstitialManager.show();
+                        return;
+                    }
+                    if (AppApplication.interstitialManager.state == InterstitialAdManager.AdState.NOTHING && !AppApplication.interstitialManager.isLoading()) {
+                        AppApplication.interstitialManager.load();
+                    }
+                    PortalModFragment.this.handleImportClick();
+                } else {
+                    PortalModFragment.this.handleImportClick();
+                }
+            }
+        });
+        this.moreAppsButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (PortalModFragment.this.isNetworkAvailable()) {
+                    Intent intent = new Intent("android.intent.action.VIEW");
+                    intent.setData(Uri.parse("market://search?q=pub:ExampleDeveloper"));
+                    PortalModFragment.this.a(intent);
+                    return;
+                }
+                PortalModFragment.this.showInfoDialog("Turn WiFi ON and Retry", "OK");
+                PortalModFragment.wifiRetryRequested = true;
+            }
+        });
+    }
+
+    private void handleImportClick() {
+        if (isLauncherInstalled()) {
+            // One-shot: the flag is cleared before the permission check, so a later call does
+            // nothing until a button sets it again.
+            if (downloadRequested) {
+                downloadRequested = false;
+                checkDownloadPermissions();
+            }
+        } else {
+            // The "GO" label makes showInfoDialog open the store page for the launcher package.
+            showInfoDialog("Install BlockLauncher first then Retry! ", "GO");
+        }
+    }
+
+    private void createProgressDialog() {
+        this.progressDialog = new Dialog(this.context, R.style.custom_dialog_style);
+    }
+
+    private boolean isPackageInstalled(Context paramContext, String paramString) {
+        PackageManager localPackageManager = paramContext.getPackageManager();
+        Intent localIntent = localPackageManager.getLaunchIntentForPackage(paramString);
+        // No launch intent means the package is missing or has no launchable activity.
+        if (localIntent == null) {
+            return false;
+        }
+        // Counts it as installed only if the launch intent also resolves to at least one activity.
+        if (localPackageManager.queryIntentActivities(localIntent, PackageManager.MATCH_DEFAULT_ONLY).size() > 0) {
+            return true;
+        }
+        return false;
+    }
+
+    private void initViews(View view) {
+        context = j();
+        this.fontTypeface = Typeface.createFromAsset(this.context.getAssets(), "fonts/Minecraftia.ttf");
+        this.defaultPrefs = PreferenceManager.getDefaultSharedPreferences(this.context);
+        l().getWindow().setGravity(Gravity.BOTTOM);
+        this.activity = l();
+        this.noteView = (TextView) view.findViewById(R.id.mod_note);
+        this.importModButton = (Button) view.findViewById(R.id.btn_import_mod);
+        this.importTextureButton = (Button) view.findViewById(R.id.btn_import_texture);
+        // 8 is View.GONE, so this button takes no space and its handler can't be reached from the
+        // layout.
+        this.importTextureButton.setVisibility(8);
+        this.infoButton = (Button) view.findViewById(R.id.btn_info);
+        this.instructionsButton = (Button) view.findViewById(R.id.btn_instructions);
+        this.moreAppsButton = (Button) view.findViewById(R.id.imgbtn_more_apps);
+        this.rateUsButton = (Button) view.findViewById(R.id.imgbtn_rateus);
+        this.mainLayout = (LinearLayout) view.findViewById(R.id.mainlayout);
+        if (this.mainLayout.getVisibility() == View.INVISIBLE) {
+            this.mainLayout.setVisibility(View.VISIBLE);
+        }
+        this.importModButton.setTypeface(fontTypeface);
+        this.infoButton.setTypeface(fontTypeface);
+        this.instructionsButton.setTypeface(fontTypeface);
+        this.moreAppsButton.setTypeface(fontTypeface);
+        this.rateUsButton.setTypeface(fontTypeface);
+        this.importTextureButton.setTypeface(fontTypeface);
+    }
+
+    @Override
+    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflatedView = layoutInflater.inflate(R.layout.fragment_portal_mod, viewGroup, false);
+        createProgressDialog();
+        initViews(inflatedView);
+        setupListeners();
+        return inflatedView;
+    }
+
+    @Override
+    public void a(int requestCode, int resultCode, Intent data) {
+        // Restores full opacity on every result, whatever the request or result code.
+        this.mainLayout.setAlpha(1f);
+        // -1 is Activity.RESULT_OK.
+        if (resultCode == -1 && this.pendingState == 1) {
+            this.pendingState = 0;
+            SharedPreferences.Editor editor = this.defaultPrefs.edit();
+            editor.putString("vehiclemod", "NOT");
+            editor.apply();
+            return;
+        }
+        if (requestCode == AppConstants.count) {
+            showToast("Already Installed");
+        }
+    }
+
+    public void showRatingDialog(Context context, String title, String message) {
+        final Dialog dialog = new Dialog(context);
+        dialog.setContentView(R.layout.rating_d);
+        TextView textView = (TextView) dialog.findViewById(R.id.title);
+        TextView textView2 = (TextView) dialog.findViewById(R.id.desc);
+        Button button = (Button) dialog.findViewById(R.id.dialogButtonCancel);
+        Button button2 = (Button) dialog.findViewById(R.id.dialogButtonOK);
+        // The button with the OK id is labelled cancel and only dismisses; the button with the
+        // cancel id starts the rating.
+        button2.setText(a(R.string.cancel));
+        textView.setText(title);
+        textView2.setText(message);
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (PortalModFragment.this.isNetworkAvailable()) {
+                    dialog.dismiss();
+                    PortalModFragment.this.rateApp();
+                    return;
+                }
+                dialog.dismiss();
+                PortalModFragment.this.showWifiAlert("Turn WiFi ON and Retry", "OK");
+            }
+        });
+        button2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                // Only this field changes; the stored "rating" preference keeps its value, so
+                // shouldShowRating still returns true.
+                PortalModFragment.this.showRatingDialog = false;
+            }
+        });
+        dialog.show();
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        if (h() != null) {
+            this.firstArg = h().getString("param1");
+            this.secondArg = h().getString("param2");
+        }
+        String url = "https://mods.example/Mods/PortalMod.modpkg";
+        // Keeps the text after the last slash: ".../Mods/PortalMod.modpkg" gives
+        // "PortalMod.modpkg".
+        this.modFileName = url.substring(url.lastIndexOf("/") + 1, url.length());
+        this.modName = "".substring("".lastIndexOf("/") + 1, "".length());
+        // Text after the last slash; with no slash, lastIndexOf gives -1, so the whole string is
+        // kept.
+        this.defaultFileName = AppConstants.soundsUrl.substring(AppConstants.soundsUrl.lastIndexOf("/") + 1, AppConstants.soundsUrl.length());
+        this.context = j();
+        this.prefs = PreferenceManager.getDefaultSharedPreferences(this.context);
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        requestStoragePermission();
+    }
+
+    public void showWifiAlert(final String message, final String str) {
+        int resId;
+        AlertDialog create = new AlertDialog.Builder(j()).create();
+        create.setMessage(message);
+        // The title depends on the button label matching the install string, ignoring case.
+        if (str.equalsIgnoreCase(a(R.string.install))) {
+            resId = R.string.app_mcpe_error_title;
+        } else {
+            resId = R.string.app_error;
+        }
+        create.setTitle(a(resId));
+        // -3 is the neutral button slot.
+        create.setButton(-3, str, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                // Only the "OK" label opens WiFi settings; any other label just closes the alert.
+                if (str.equalsIgnoreCase("OK")) {
+                    PortalModFragment.this.a(new Intent("android.settings.WIFI_SETTINGS"));
+                }
+                dialog.dismiss();
+            }
+        });
+        create.show();
+    }
+
+    public void saveRating(boolean z) {
+        SharedPreferences.Editor edit = this.prefs.edit();
+        edit.putBoolean("rating", z);
+        edit.apply();
+    }
+
+    public void rateApp() {
+        if (isNetworkAvailable()) {
+            // Stored before leaving for the store; afterwards shouldShowRating returns false, so
+            // the button handlers skip both ads and rating prompts.
+            saveRating(false);
+            Intent intent = new Intent("android.intent.action.VIEW");
+            intent.setData(Uri.parse("market://details?id=" + this.context.getPackageName()));
+            a(intent);
+            return;
+        }
+        showWifiAlert("Turn WiFi ON and Retry", "OK");
+    }
+
+    public boolean isNetworkAvailable() {
+        ConnectivityManager cm = (ConnectivityManager) this.context.getSystemService(Context.CONNECTIVITY_SERVICE);
+
+        NetworkInfo activeNetwork = null;
+        if (cm != null) {
+            activeNetwork = cm.getActiveNetworkInfo();
+        }
+        // No connectivity service or no active network also counts as offline.
+        if (activeNetwork != null && activeNetwork.isConnected() && activeNetwork.isAvailable()) {
+            return true;
+        }
+        return false;
+    }
+
+    public void requestStoragePermission() {
+        Activity activity = l();
+        if (activity != null && !activity.isFinishing() && android.support.v4.a.b_2.a(activity, "android.permission.READ_EXTERNAL_STORAGE") != 0 && !android.support.v4.app.a_2.a(activity, "android.permission.READ_CONTACTS")) {
+            android.support.v4.app.a_2.a(activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 5);
+            android.support.v4.app.a_2.a(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 5);
+        }
+    }
+
+    public void checkDownloadPermissions() {
+        String message;
+        String buttonText;
+        if (isNetworkAvailable()) {
+            if (android.support.v4.a.b_2.a(this.context, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+                if (this.downloadMod) {
+                    downloadMod();
+                    return;
+                }
+                // Permission granted but the texture path is set, so nothing happens.
+                return;
+            }
+            message = "Grant write permission to downlaod Mod";
+            buttonText = "Grant";
+        } else {
+            message = "Turn WiFi ON and Retry";
+            buttonText = "OK";
+        }
+        // The label picks the button action in showInfoDialog: "Grant" asks for permission again
+        // and "OK" opens WiFi settings.
+        showInfoDialog(message, buttonText);
+    }
+
+    public boolean isLauncherInstalled() {
+        // Queried again on every call; the field only holds the latest answer.
+        this.launcherInstalled = isPackageInstalled(j(), "net.zhuoweizhang.mcpelauncher");
+        return this.launcherInstalled;
+    }
+
+    public void resumePendingAction() {
+        if (this.pendingPortalInfo) {
+            this.pendingPortalInfo = false;
+            a(new Intent(j(), PortalInfoActivity.class));
+            l().overridePendingTransition(R.anim.push_down_in, R.anim.push_down_out);
+            return;
+        }
+        // With no info screen pending, falls back to the import, which still runs only if
+        // downloadRequested is set.
+        handleImportClick();
+    }
+
+    public void downloadMod() {
+        // A new dialog for every download, so an earlier download's dialog is not reused.
+        createProgressDialog();
+        String modUrl = "https://mods.example/Mods/PortalMod.modpkg";
+        if (modUrl == null || modUrl.equalsIgnoreCase("")) {
+            Toast.makeText(j(), "Error! Retry...!", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        ScriptInstaller scriptInstaller = new ScriptInstaller(l());
+        // Saves to the Download folder on external storage under the name derived from the URL,
+        // e.g. ".../Download/PortalMod.modpkg".
+        scriptInstaller.download(modUrl, this.progressDialog, new ErrorToastListener(), Environment.getExternalStorageDirectory().toString() + "/Download/" + modFileName, 0);
+    }
+
+    public void animateView(View view) {
+        Animation animation = AnimationUtils.loadAnimation(j(), R.anim.myanimation);
+        view.startAnimation(animation);
+    }
+
+    public void showToast(String message) {
+        Toast.makeText(j(), message, Toast.LENGTH_SHORT).show();
+    }
+
+    public void showInfoDialog(String message, final String str) {
+        Dialog dialog = new Dialog(j());
+        dialog.setContentView(R.layout.dialog_layout);
+        TextView txtmsg = (TextView) dialog.findViewById(R.id.txt_dialogmsg);
+        Button btnclose = (Button) dialog.findViewById(R.id.btn_dialog);
+        txtmsg.setTypeface(this.fontTypeface);
+        txtmsg.setText(message);
+        btnclose.setTypeface(this.fontTypeface);
+        btnclose.setText(str);
+        final Dialog dialog2 = dialog;
+        btnclose.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Labels are compared ignoring case, and callers rely on the exact texts "GO",
+                // "OK" and "Grant"; any other label only dismisses.
+                if (str.equalsIgnoreCase("GO")) {
+                    Intent intent = new Intent("android.intent.action.VIEW");
+                    intent.setData(Uri.parse("market://details?id=net.zhuoweizhang.mcpelauncher&hl=en"));
+                    PortalModFragment.this.a(intent);
+                } else if (str.equalsIgnoreCase("OK")) {
+                    PortalModFragment.this.a(new Intent("android.settings.WIFI_SETTINGS"));
+                } else if (str.equalsIgnoreCase("Grant")) {
+                    PortalModFragment.this.requestStoragePermission();
+                }
+                dialog2.dismiss();
+            }
+        });
+        dialog.show();
+    }
+
+    public boolean shouldShowRating() {
+        // Defaults to true when the key is missing, so ads and rating prompts apply until rateApp
+        // stores false.
+        return this.prefs.getBoolean("rating", true);
+    }
+
+    @Override
+    public void d() {
+        super.d();
+    }
+
+    @Override
+    public void e() {
+        super.e();
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        if (animation.equals(this.fadeInAnimation)) {
+            return;
+        }
+        if (animation.equals(this.fadeOutAnimation)) {
+        }
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+        if (animation.equals(this.fadeInAnimation)) {
+            // Visibility changes when the fade starts: shown as fade-in begins, removed as
+            // fade-out begins.
+            this.overlayLayout.setVisibility(View.VISIBLE);
+        } else if (animation.equals(this.fadeOutAnimation)) {
+            this.overlayLayout.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void v() {
+        super.v();
+    }
+
+    @Override
+    public void w() {
+        super.w();
+    }
+
+    class ErrorToastListener implements DownloadCallback {
+        @Override
+        public void onSuccess(int size) {
+
+        }
+
+        @Override
+        public void onFailure() {
+            // Skips the toast when no context has been stored.
+            if (context != null) {
+                Toast.makeText(context, "Error. Retry!", Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+}
