@@ -172,9 +172,9 @@ public class PortalAddonsDetailsActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if (isNetworkAvailable()) {
                     // The rating prompt replaces the install when the counter is a multiple of 4
-                    // (0, 4, 8, ...), rateDialogMode is 1 and rateApp has never run. isRated()
+                    // (0, 4, 8, ...), reviewSwitch is 1 and rateApp has never run. isRated()
                     // stays true until rateApp stores false.
-                    if (AppApplication.adCounter % 4 == 0 && AppApplication.rateDialogMode == 1 && isRated()) {
+                    if (AppApplication.actionCount % 4 == 0 && AppApplication.reviewSwitch == 1 && isRated()) {
                         showRatingDialog(PortalAddonsDetailsActivity.this, "Install Addon?", "Please Rate this App to remove Ads.");
                         return;
                     } else if (isRated()) {
@@ -182,7 +182,7 @@ public class PortalAddonsDetailsActivity extends AppCompatActivity {
                         // install is not started here. It is left to the onAdClosed listener set
                         // in onCreate and onRestart, which calls startInstall.
                         if(AppApplication.adManager.isLoading()){
-                            AppApplication.adCounter++;
+                            AppApplication.actionCount++;
                             AppApplication.adManager.show();
                             return;
                         }else if(AppApplication.adManager.loadState == InterstitialAdManager.AdLoadState.NOTHING && !AppApplication.adManager.isLoaded()){
@@ -349,8 +349,8 @@ public class PortalAddonsDetailsActivity extends AppCompatActivity {
         }
         TextView toolbar_Banner = (TextView) toolbar.findViewById(R.id.toolbar_title);
         toolbar_Banner.setText(title);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 
     /**

@@ -65,10 +65,10 @@ public class PortalTabsActivity extends AppCompatActivity implements it.neokree.
     public void setupToolbar(String title) {
         toolbar = (Toolbar) findViewById(R.id.my_toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a("");
+        getSupportActionBar().setTitle("");
         ((TextView) toolbar.findViewById(R.id.toolbar_title)).setText(title);
-        getSupportActionBar().b(false);
-        getSupportActionBar().a(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
     }
 
     @Override
@@ -86,9 +86,9 @@ public class PortalTabsActivity extends AppCompatActivity implements it.neokree.
         mViewPager.setAdapter(tabsAdapter);
         // A swipe pushes the new page position back to the tab host, the reverse of the tab
         // callback above.
-        ViewPager.j listener = new ViewPager.j() {
+        ViewPager.SimpleOnPageChangeListener listener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 mTabHost.setSelectedNavigationItem(position);
             }
         };
@@ -97,8 +97,8 @@ public class PortalTabsActivity extends AppCompatActivity implements it.neokree.
 
         // One tab is added per iteration, titled from the adapter and reporting its selection to
         // this activity.
-        for (int i = 0; i < tabsAdapter.b(); i++) {
-            mTabHost.a(mTabHost.a().a(tabsAdapter.b(i)).a(this));
+        for (int i = 0; i < tabsAdapter.getCount(); i++) {
+            mTabHost.a(mTabHost.a().a(tabsAdapter.getPageTitle(i)).a(this));
         }
     }
 
@@ -155,7 +155,7 @@ public class PortalTabsActivity extends AppCompatActivity implements it.neokree.
 
 
         // Must stay before setupTabs, which dereferences mTabHost and mViewPager.
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         setupToolbar("MCPE Addons");
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         loadingDialog = new ProgressDialog(this);
@@ -418,7 +418,7 @@ public class PortalTabsActivity extends AppCompatActivity implements it.neokree.
     // Registers the ad callback that refreshes the current tab
     private void refreshCurrentTab() {
 
-        AppApplication.adManager.setAdStateListener(new AdStateListener() {
+        AppApplication.adManager.setListener(new AdStateListener() {
             @Override
             public void onAdClosed() {
                 // The page is resolved when the ad closes, not when the listener is set, so it

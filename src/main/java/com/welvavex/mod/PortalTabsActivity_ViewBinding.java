@@ -13,7 +13,14 @@ public class PortalTabsActivity_ViewBinding implements Unbinder {
   public PortalTabsActivity_ViewBinding(PortalTabsActivity target, View source) {
     this.target = target;
 
-    target.mTabHost = butterknife.a.a_2.a(source, R.id.tabHost, "field 'mTabHost'", MaterialTabHost.class);
-    target.mViewPager = butterknife.a.a_2.a(source, R.id.pager, "field 'mViewPager'", ViewPager.class);
+    target.mTabHost = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tabHost, "field 'mTabHost'", MaterialTabHost.class);
+    target.mViewPager = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.pager, "field 'mViewPager'", ViewPager.class);
+  }
+
+  @Override
+  public void unbind() {
+    target.mTabHost = null;
+    target.mViewPager = null;
+    target = null;
   }
 }

@@ -18,10 +18,10 @@ import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.a.a.a.h;
-import com.a.a.n;
-import com.a.a.s;
-import com.a.a.t;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 import com.welvavex.mod.utils.PromoAd;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * Splash screen shown at launch. When online, it fetches the review switch and the cross-promotion
  * list, then always ends in openTabs. When offline, it only shows a dialog and stays here.
  */
-public class SplashActivity extends android.support.v7.app.c {
+public class SplashActivity extends android.support.v7.app.AppCompatActivity {
 
 
     private ProgressBar progressBar;
@@ -52,11 +52,11 @@ public class SplashActivity extends android.support.v7.app.c {
      */
     private void loadReviewSwitch() {
 
-        h dataRequest = new
-                h("https://cdn.example/Config/AppReviewSwitch.json", new n.b_2<JSONArray>() {
+        JsonArrayRequest dataRequest = new
+                JsonArrayRequest("https://cdn.example/Config/AppReviewSwitch.json", new Response.Listener<JSONArray>() {
 
             @Override
-            public void a(JSONArray response) {
+            public void onResponse(JSONArray response) {
                 try {
                     status = "";
                     for (int i = 0; i < response.length(); i++) {
@@ -71,14 +71,14 @@ public class SplashActivity extends android.support.v7.app.c {
                     ex.printStackTrace();
                 }
             }
-        }, new n.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-                 public void a(s error) {
-                t.b("Volley", "Error: " + error.getMessage());
+                 public void onErrorResponse(VolleyError error) {
+                VolleyLog.d("Volley", "Error: " + error.getMessage());
             }
         });
 
-        dataRequest.a(new com.a.a.d(20000, 0, 1.0F));
+        dataRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(20000, 0, 1.0F));
         AppApplication.getInstance().addToRequestQueue(dataRequest);
 
     }
@@ -91,11 +91,11 @@ public class SplashActivity extends android.support.v7.app.c {
      */
     private void loadAds() {
         ads = new ArrayList<>();
-        h dataRequest = new
-                h("https://cdn.example/Ads/NativeCrossContent/MyApps.json", new n.b_2<JSONArray>() {
+        JsonArrayRequest dataRequest = new
+                JsonArrayRequest("https://cdn.example/Ads/NativeCrossContent/MyApps.json", new Response.Listener<JSONArray>() {
 
             @Override
-            public void a(JSONArray response) {
+            public void onResponse(JSONArray response) {
                 try {
                     // A saved index equal to the list length means the last entry was shown on the
                     // previous launch, so the scan restarts at the first entry.
@@ -159,17 +159,17 @@ public class SplashActivity extends android.support.v7.app.c {
                     openTabs();
                 }
             }
-        }, new n.a_2() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void a(s error) {
-                t.b("Volley", "Error: " + error.getMessage());
+            public void onErrorResponse(VolleyError error) {
+                VolleyLog.d("Volley", "Error: " + error.getMessage());
                 hideProgress();
                 openTabs();
             }
         });
 
-        dataRequest.a(new com.a.a.d(20000, 0, 1.0F));
+        dataRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(20000, 0, 1.0F));
         AppApplication.getInstance().addToRequestQueue(dataRequest);
     }
 

@@ -11,14 +11,14 @@ import android.widget.TextView;
 import com.welvavex.mod.R;
 import com.welvavex.mod.utils.PackInfo;
 import com.welvavex.mod.utils.PromoAd;
-import com.squareup.picasso.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
 /**
  * Flat list mixing packs and promo ads, with no headers.
  */
-public class AdAdapter extends RecyclerView.a_2<RecyclerView.x> {
+public class AdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private final Context context;
     private final List<Object> items;
@@ -32,18 +32,18 @@ public class AdAdapter extends RecyclerView.a_2<RecyclerView.x> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return this.items.size();
     }
 
     @Override
-    public int a(final int position) {
+    public int getItemViewType(final int position) {
         // Anything that is not a PackInfo is treated as a PromoAd when bound.
         return (items.get(position) instanceof PackInfo) ? 0 : 1;
     }
 
     @Override
-    public RecyclerView.x a(final ViewGroup parent, final int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
         switch (viewType) {
             case 0:
                 View root0 = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_level_select_2, parent, false);
@@ -70,8 +70,8 @@ public class AdAdapter extends RecyclerView.a_2<RecyclerView.x> {
     }
 
     @Override
-    public void a(final RecyclerView.x holder, final int position) {
-        int type = a(position);
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
+        int type = getItemViewType(position);
         switch (type) {
             case 0:
                 PackInfo item = (PackInfo) items.get(position);
@@ -84,7 +84,7 @@ public class AdAdapter extends RecyclerView.a_2<RecyclerView.x> {
                 // A version of 0 hides the image instead of loading it.
                 if (item.getVersion() != 0) {
 
-                    t.b().a(item.getVersion()).a().a(((ItemHolder) holder).imageView);
+                    Picasso.get().load(item.getVersion()).fit().into(((ItemHolder) holder).imageView);
 
                 } else
                     ((ItemHolder) holder).imageView.setVisibility(View.GONE);
@@ -100,15 +100,15 @@ public class AdAdapter extends RecyclerView.a_2<RecyclerView.x> {
                 ((AdHolder) holder).descriptionView.setText(ad.getDescription());
                 // The small icon loads from the derived "_s.png" URL and the banner from the full
                 // URL, so both files must exist on the server.
-                t.b().a(toSmallImageUrl(ad.getImageUrl())).a().a(((AdHolder) holder).adIconView);
-                t.b().a(ad.getImageUrl()).a().a(((AdHolder) holder).imageView);
+                Picasso.get().load(toSmallImageUrl(ad.getImageUrl())).fit().into(((AdHolder) holder).adIconView);
+                Picasso.get().load(ad.getImageUrl()).fit().into(((AdHolder) holder).imageView);
                 break;
 
         }
 
     }
 
-    public static class ItemHolder extends RecyclerView.x {
+    public static class ItemHolder extends RecyclerView.ViewHolder {
 
 
         TextView titleView;
@@ -123,7 +123,7 @@ public class AdAdapter extends RecyclerView.a_2<RecyclerView.x> {
     }
 
 
-    public static class AdHolder extends RecyclerView.x {
+    public static class AdHolder extends RecyclerView.ViewHolder {
 
         TextView titleView;
         ImageView adIconView;

@@ -10,17 +10,17 @@ import java.util.Collection;
 /**
  * Adapter base holding PackInfo items for subclasses to bind.
  */
-public abstract class BaseItemAdapter<VH extends RecyclerView.x> extends RecyclerView.a_2<VH> {
+public abstract class BaseItemAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
 
 
     private ArrayList<PackInfo> items = new ArrayList<>();
 
     public BaseItemAdapter() {
-        a(true);
+        setHasStableIds(true);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -31,7 +31,7 @@ public abstract class BaseItemAdapter<VH extends RecyclerView.x> extends Recycle
     public void addItems(Collection<? extends PackInfo> collection) {
         if (collection != null) {
             items.addAll(collection);
-            d();
+            notifyDataSetChanged();
         }
     }
 
@@ -41,7 +41,7 @@ public abstract class BaseItemAdapter<VH extends RecyclerView.x> extends Recycle
 
 
     @Override
-    public long b(int position) {
+    public long getItemId(int position) {
         // The item id is the PackInfo hashCode, so two equal packs produce the same id.
         return getItem(position).hashCode();
     }

@@ -9,14 +9,14 @@ import java.util.Collection;
  * Adapter base over a list of arbitrary objects. Subclasses pick a layout by each item's runtime
  * type.
  */
-public abstract class BaseObjectAdapter<VH extends RecyclerView.x> extends RecyclerView.a_2<VH> {
+public abstract class BaseObjectAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
     private ArrayList<Object> items = new ArrayList<>();
     public BaseObjectAdapter(){
-        a(true);
+        setHasStableIds(true);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -26,7 +26,7 @@ public abstract class BaseObjectAdapter<VH extends RecyclerView.x> extends Recyc
     public void addItems(Collection<? extends Object> collection) {
         if (collection != null) {
             items.addAll(collection);
-            d();
+            notifyDataSetChanged();
         }
     }
 
@@ -35,7 +35,7 @@ public abstract class BaseObjectAdapter<VH extends RecyclerView.x> extends Recyc
     }
 
     @Override
-    public long b(int position) {
+    public long getItemId(int position) {
         // The item id comes from hashCode, so equal items get equal ids.
         return getItem(position).hashCode();
     }

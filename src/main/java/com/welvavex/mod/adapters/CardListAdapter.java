@@ -10,10 +10,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.c_2;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
 import com.welvavex.mod.R;
 import com.welvavex.mod.utils.PackInfo;
-import com.squareup.picasso.t;
+import com.squareup.picasso.Picasso;
 
 import java.security.SecureRandom;
 import java.util.List;
@@ -22,7 +22,7 @@ import java.util.List;
  * Card list of PackInfo items, with sticky headers grouped by the author's first character.
  */
 public class
-        CardListAdapter extends BaseItemAdapter<RecyclerView.x> implements c_2<RecyclerView.x> {
+        CardListAdapter extends BaseItemAdapter<RecyclerView.ViewHolder> implements StickyRecyclerHeadersAdapter<RecyclerView.ViewHolder> {
     /**
      * Binding reads this constructor list, while the header methods read the base-class list
      * through getItem. Only addItems fills the base-class list.
@@ -40,20 +40,20 @@ public class
 
 
     @Override
-    public RecyclerView.x a(final ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(final ViewGroup parent) {
         View root = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_header, parent, false);
-        return new RecyclerView.x(root) {
+        return new RecyclerView.ViewHolder(root) {
         };
     }
 
     @Override
-    public RecyclerView.x a(final ViewGroup parent, final int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
         return createItemHolder(parent, viewType);
     }
 
 
     @Override
-    public void a(final RecyclerView.x holder, final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 
         // A null title hides the title view instead of showing empty text.
         if (items.get(position).getTitle() != null) {
@@ -66,7 +66,7 @@ public class
         // image_height dimensions, in pixels.
         if (items.get(position).getVersion() != 0) {
 
-            t.b().a(items.get(position).getVersion()).a((int) context.getResources().getDimension(R.dimen.image_width), (int) context.getResources().getDimension(R.dimen.image_height)).a(((CardHolder) holder).imageView);
+            Picasso.get().load(items.get(position).getVersion()).resize((int) context.getResources().getDimension(R.dimen.image_width), (int) context.getResources().getDimension(R.dimen.image_height)).into(((CardHolder) holder).imageView);
 
         } else
             ((CardHolder) holder).imageView.setVisibility(View.GONE);
@@ -77,7 +77,7 @@ public class
      * StringIndexOutOfBoundsException.
      */
     @Override
-    public long c(int position) {
+    public long getHeaderId(int position) {
         if (position != 0) {
             getItem(position).getAuthor().charAt(0);
         }
@@ -91,14 +91,14 @@ public class
     }
 
     @Override
-    public void c(final RecyclerView.x holder, final int position) {
-        ((TextView) holder.a).setText(getItem(position).getAuthor() + suffix);
+    public void onBindHeaderViewHolder(final RecyclerView.ViewHolder holder, final int position) {
+        ((TextView) holder.itemView).setText(getItem(position).getAuthor() + suffix);
         // The color is drawn anew on every bind, so a header may change color when rebound.
-        holder.a.setBackgroundColor(randomColor());
+        holder.itemView.setBackgroundColor(randomColor());
     }
 
 
-    public static class CardHolder extends RecyclerView.x {
+    public static class CardHolder extends RecyclerView.ViewHolder {
 
         CardView cardView;
         TextView titleView;

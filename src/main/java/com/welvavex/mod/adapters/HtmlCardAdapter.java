@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Card list of AddonItem rows showing HTML text on a per-item background color.
  */
-public class HtmlCardAdapter extends RecyclerView.a_2 {
+public class HtmlCardAdapter extends RecyclerView.Adapter {
     List<AddonItem> items;
 
     Context context;
@@ -30,13 +30,13 @@ public class HtmlCardAdapter extends RecyclerView.a_2 {
 
 
     @Override
-    public void a(final RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(final RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return this.items.size();
     }
 
@@ -44,7 +44,7 @@ public class HtmlCardAdapter extends RecyclerView.a_2 {
      * The second argument is the view type. There is only one layout, so it is not used.
      */
     @Override
-    public RecyclerView.x a(final ViewGroup parent, final int position) {
+    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int position) {
         return this.createCardHolder(parent, position);
     }
 
@@ -72,14 +72,14 @@ public class HtmlCardAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public void a(final RecyclerView.x holder, final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         this.bindCard((CardHolder) holder, position);
     }
 
 
 
 
-    public static class CardHolder extends RecyclerView.x {
+    public static class CardHolder extends RecyclerView.ViewHolder {
 
         CardView cardView;
         TextView nameView;

@@ -9,11 +9,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.c_2;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
 import com.welvavex.mod.R;
 import com.welvavex.mod.utils.PackInfo;
 import com.welvavex.mod.utils.PromoAd;
-import com.squareup.picasso.t;
+import com.squareup.picasso.Picasso;
 
 import java.security.SecureRandom;
 import java.util.List;
@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * Sticky-header list mixing PackInfo entries (view type 0) and PromoAd entries (view type 1).
  */
-public class MixedListAdapter extends BaseObjectAdapter<RecyclerView.x> implements c_2<RecyclerView.x> {
+public class MixedListAdapter extends BaseObjectAdapter<RecyclerView.ViewHolder> implements StickyRecyclerHeadersAdapter<RecyclerView.ViewHolder> {
     List<Object> items;
 
     private final Context context;
@@ -41,14 +41,19 @@ public class MixedListAdapter extends BaseObjectAdapter<RecyclerView.x> implemen
 
 
     @Override
-    public RecyclerView.x a(final ViewGroup parent) {
+    public int getItemViewType(final int position) {
+        return (items.get(position) instanceof PackInfo) ? 0 : 1;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(final ViewGroup parent) {
         View root = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_header, parent, false);
-        return new RecyclerView.x(root) {
+        return new RecyclerView.ViewHolder(root) {
         };
     }
 
     @Override
-    public RecyclerView.x a(final ViewGroup parent, final int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
         // Type 1 uses the ad layout; any other type falls back to the item layout.
         switch (viewType){
             case 0:
@@ -67,8 +72,8 @@ public class MixedListAdapter extends BaseObjectAdapter<RecyclerView.x> implemen
 
 
     @Override
-    public void a(final RecyclerView.x holder, final int position) {
-        int type = a(position);
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
+        int type = getItemViewType(position);
         switch (type) {
             case 0:
                 // Type 0 must hold a PackInfo and type 1 a PromoAd; a mismatch throws
@@ -82,7 +87,7 @@ public class MixedListAdapter extends BaseObjectAdapter<RecyclerView.x> implemen
 
                 if (item.getVersion() != 0) {
 
-                    t.b().a(item.getVersion()).a().a(((ItemHolder) holder).imageView);
+                    Picasso.get().load(item.getVersion()).fit().into(((ItemHolder) holder).imageView);
 
                 } else
                     ((ItemHolder) holder).imageView.setVisibility(View.GONE);
@@ -96,7 +101,7 @@ public class MixedListAdapter extends BaseObjectAdapter<RecyclerView.x> implemen
                 }
 
                 // Ads always load an image, unlike packs, which hide it for version 0.
-                t.b().a(ad.getImageUrl()).a().a(((TitleHolder) holder).imageView);
+                Picasso.get().load(ad.getImageUrl()).fit().into(((TitleHolder) holder).imageView);
                 break;
 
 
@@ -105,24 +110,24 @@ public class MixedListAdapter extends BaseObjectAdapter<RecyclerView.x> implemen
     }
 
     @Override
-    public long c(int position) {
+    public long getHeaderId(int position) {
         // The header id is the first character of the author for a PackInfo, otherwise of the
         // PromoAd header. Any non-PackInfo item must be a PromoAd, and an empty string throws.
         return ((position == 0 ? getItem(position) instanceof PackInfo : getItem(position) instanceof PackInfo) ? ((PackInfo) getItem(position)).getAuthor() : ((PromoAd) getItem(position)).getHeader()).charAt(0);
     }
 
     @Override
-    public void c(final RecyclerView.x holder, final int position) {
-        TextView headerView = (TextView) holder.a;
+    public void onBindHeaderViewHolder(final RecyclerView.ViewHolder holder, final int position) {
+        TextView headerView = (TextView) holder.itemView;
         // lastTitle holds whichever header was bound most recently, which is not necessarily the
         // topmost one on screen.
         lastTitle = (getItem(position) instanceof PackInfo) ? ((PackInfo) getItem(position)).getAuthor() : ((PromoAd) getItem(position)).getHeader();
         headerView.setText(lastTitle + suffix);
-        holder.a.setBackgroundColor(randomColor());
+        holder.itemView.setBackgroundColor(randomColor());
     }
 
 
-    public static class ItemHolder extends RecyclerView.x {
+    public static class ItemHolder extends RecyclerView.ViewHolder {
 
 
         TextView titleView;
@@ -136,7 +141,7 @@ public class MixedListAdapter extends BaseObjectAdapter<RecyclerView.x> implemen
 
     }
 
-    public static class TitleHolder extends RecyclerView.x {
+    public static class TitleHolder extends RecyclerView.ViewHolder {
 
 
         TextView titleView;

@@ -1,9 +1,9 @@
 package com.welvavex.mod.adapters;
 
 import android.os.Bundle;
-import android.support.v4.app.i;
-import android.support.v4.app.n;
-import android.support.v4.app.s;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
@@ -18,15 +18,15 @@ import java.util.ArrayList;
  * Pager adapter that supplies the tab fragments and keeps weak references to the instantiated ones.
  */
 
-public class TabFragmentAdapter extends s {
+public class TabFragmentAdapter extends FragmentPagerAdapter {
     private ArrayList<String> titles;
     /**
      * Weak references let the pager free fragments while still allowing lookup of live ones.
      */
-    private final SparseArray<WeakReference<i>> fragments = new SparseArray<>();
+    private final SparseArray<WeakReference<Fragment>> fragments = new SparseArray<>();
     private final PromoAd adData;
 
-    public TabFragmentAdapter(n supportFragmentManager, ArrayList<String> titles, PromoAd adData) {
+    public TabFragmentAdapter(FragmentManager supportFragmentManager, ArrayList<String> titles, PromoAd adData) {
         super(supportFragmentManager);
         this.titles = titles;
         this.adData = adData;
@@ -34,8 +34,8 @@ public class TabFragmentAdapter extends s {
     }
 
     @Override
-    public i a(int position) {
-        i fragment;
+    public Fragment getItem(int position) {
+        Fragment fragment;
 
         switch (position) {
             case 0:
@@ -45,7 +45,7 @@ public class TabFragmentAdapter extends s {
                 fragment = new AddonListFragment();
                 Bundle args = new Bundle();
                 args.putParcelable("adData", adData);
-                fragment.g(args);
+                fragment.setArguments(args);
                 break;
             default:
                 fragment = null;
@@ -55,31 +55,31 @@ public class TabFragmentAdapter extends s {
     }
 
     @Override
-    public Object a(final ViewGroup container, final int position) {
+    public Object instantiateItem(final ViewGroup container, final int position) {
         // Recorded after super returns, so the map holds whichever fragment was actually attached,
         // new or restored.
-        i fragment = (i) super.a(container, position);
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
         fragments.put(position, new WeakReference<>(fragment));
         return fragment;
     }
 
     @Override
-    public void a(final ViewGroup container, final int position, final Object object) {
+    public void destroyItem(final ViewGroup container, final int position, final Object object) {
         // The entry is dropped before super destroys the item, so lookups never return a fragment
         // being torn down.
         fragments.remove(position);
-        super.a(container, position, object);
+        super.destroyItem(container, position, object);
     }
 
 
     @Override
-    public int b() {
+    public int getCount() {
         return titles.size();
     }
 
 
     @Override
-    public CharSequence b(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles.get(position);
     }
 
@@ -87,8 +87,8 @@ public class TabFragmentAdapter extends s {
      * Returns null if the position was never instantiated, was destroyed, or was
      * garbage-collected.
      */
-    public i getCachedFragment(int position) {
-        final WeakReference<i> ref = fragments.get(position);
+    public Fragment getCachedFragment(int position) {
+        final WeakReference<Fragment> ref = fragments.get(position);
         return ref != null ? ref.get() : null;
     }
 }

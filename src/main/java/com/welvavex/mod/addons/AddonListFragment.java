@@ -19,7 +19,7 @@ import android.os.CountDownTimer;
 import android.os.Parcelable;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
@@ -31,8 +31,8 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.d.a.c_2;
-import com.d.a.d_2;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
 import com.welvavex.mod.AddonInstructionsActivity;
 import com.welvavex.mod.AppApplication;
 import com.welvavex.mod.PortalAddonsDetailsActivity;
@@ -52,7 +52,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AddonListFragment extends i {
+public class AddonListFragment extends Fragment {
     /**
      * Static, so all instances share the one list view last set in onCreateView.
      */
@@ -65,7 +65,7 @@ public class AddonListFragment extends i {
     private Context context;
     private SharedPreferences prefs;
     private CountDownTimer adTimer;
-    private RecyclerView.a_2<RecyclerView.x> adapter;
+    private RecyclerView.Adapter<RecyclerView.ViewHolder> adapter;
 
     private StaggeredGridLayoutManager layoutManager;
     ArrayList<Object> items;
@@ -79,7 +79,7 @@ public class AddonListFragment extends i {
     private boolean ratingPending = true;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_addon, container, false);
         addonList = view.findViewById(R.id.rv_addon);
@@ -87,13 +87,13 @@ public class AddonListFragment extends i {
         progressDialog = new ProgressDialog(context);
         progressDialog.setIndeterminate(false);
         progressDialog.setCancelable(false);
-        progressDialog.setMessage(a(R.string.loading));
+        progressDialog.setMessage(getString(R.string.loading));
         instructionsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(l(), AddonInstructionsActivity.class);
-                a(intent);
-                l().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+                Intent intent = new Intent(getActivity(), AddonInstructionsActivity.class);
+                startActivity(intent);
+                getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
             }
         });
 
@@ -106,20 +106,20 @@ public class AddonListFragment extends i {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (h() != null) {
-            firstParam = h().getString("param1");
-            secondParam = h().getString("param2");
-            adData =  h().getParcelable("adData");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            firstParam = getArguments().getString("param1");
+            secondParam = getArguments().getString("param2");
+            adData =  getArguments().getParcelable("adData");
         }
-        prefs = PreferenceManager.getDefaultSharedPreferences(j());
-        context = j();
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
+        context = getContext();
     }
 
     public void loadAddons() {
@@ -132,7 +132,7 @@ public class AddonListFragment extends i {
     public void populateList() {
         // The promo entry needs the global flag set to 1, ad data, and an enabled value of "1"
         // (case ignored).
-        if (AppApplication.getInstance().showPromoAd == 1 && adData != null && adData.getEnabled().equalsIgnoreCase("1")) {
+        if (AppApplication.getInstance().adsEnabled == 1 && adData != null && adData.getEnabled().equalsIgnoreCase("1")) {
             // Inserting at index 2 needs at least two parsed items, otherwise add throws
             // IndexOutOfBoundsException. Every later entry shifts down one, so click positions
             // count the promo ad.
@@ -142,24 +142,24 @@ public class AddonListFragment extends i {
         addonList.setVisibility(View.VISIBLE);
         layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         addonList.setHasFixedSize(true);
-        addonList.setLayoutManager(new LinearLayoutManager(j()));
+        addonList.setLayoutManager(new LinearLayoutManager(getContext()));
         if (types.size() > 1) {
-            adapter = new MixedListAdapter(items, j(), "s");
-            addonList.a(new d_2((c_2) adapter));
+            adapter = new MixedListAdapter(items, getContext(), "s");
+            addonList.addItemDecoration(new StickyRecyclerHeadersDecoration((StickyRecyclerHeadersAdapter) adapter));
         } else {
-            adapter = new AdAdapter(j(), items);
+            adapter = new AdAdapter(getContext(), items);
         }
         addonList.setAdapter(adapter);
-        ItemClickSupport.addTo(addonList).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
+        ItemClickSupport.attach(addonList).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView parent, int position, View view) {
                 // Kept in a field because openDetails reads it later, possibly after the ad timer.
                 selectedPosition = position;
                 if (items.get(position) instanceof PackInfo) {
                     // Every fourth click asks for a rating while the rating is still wanted
-                    if (AppApplication.clickCount % 4 == 0 && AppApplication.ratingPromptEnabled == 1) {
+                    if (AppApplication.actionCount % 4 == 0 && AppApplication.reviewSwitch == 1) {
                         if (shouldShowRating()) {
-                            showInfoDialog(j(), "Install Addon?", "Please Rate this App to remove Ads.");
+                            showInfoDialog(getContext(), "Install Addon?", "Please Rate this App to remove Ads.");
                         } else {
                             openDetails();
                         }
@@ -195,16 +195,16 @@ public class AddonListFragment extends i {
     }
 
     public void showErrorDialog(String msg, final String button) {
-        AlertDialog alert = new AlertDialog.Builder(j()).create();
+        AlertDialog alert = new AlertDialog.Builder(getContext()).create();
         alert.setMessage(msg);
         // The title switches to the MCPE error text when the button label matches the install
         // string.
-        alert.setTitle(a(button.equalsIgnoreCase(a(R.string.install)) ? R.string.app_mcpe_error_title : R.string.app_error));
+        alert.setTitle(getString(button.equalsIgnoreCase(getString(R.string.install)) ? R.string.app_mcpe_error_title : R.string.app_error));
         alert.setButton(DialogInterface.BUTTON_NEUTRAL, button, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // Only an "OK" button opens Wi-Fi settings. Every caller in this class passes
                 // "OK".
-                if (button.equalsIgnoreCase("OK")) a(new Intent(Settings.ACTION_WIFI_SETTINGS));
+                if (button.equalsIgnoreCase("OK")) startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
                 dialog.dismiss();
             }
         });
@@ -221,7 +221,7 @@ public class AddonListFragment extends i {
         // cancel.
         final Button okBtn = promotionDialog.findViewById(R.id.dialogButtonCancel);
         Button cancelBtn = promotionDialog.findViewById(R.id.dialogButtonOK);
-        cancelBtn.setText(a(R.string.cancel));
+        cancelBtn.setText(getString(R.string.cancel));
         title.setText(dialogTitle);
         desc.setText(dialogMessage);
         okBtn.setOnClickListener(new View.OnClickListener() {
@@ -256,7 +256,7 @@ public class AddonListFragment extends i {
             saveRating(false);
             Intent rateapp = new Intent(Intent.ACTION_VIEW);
             rateapp.setData(Uri.parse("market://details?id=" + context.getPackageName()));
-            a(rateapp);
+            startActivity(rateapp);
         } else {
             showErrorDialog("Turn WiFi ON and Retry", "OK");
         }
@@ -307,12 +307,12 @@ public class AddonListFragment extends i {
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
     private void openDetails() {
-        Intent detailsIntent = new Intent(l(), PortalAddonsDetailsActivity.class);
+        Intent detailsIntent = new Intent(getActivity(), PortalAddonsDetailsActivity.class);
         // Only PackInfo click branches lead here, so the cast holds for the stored position.
-        detailsIntent.putExtra(a(R.string.model_key),
+        detailsIntent.putExtra(getString(R.string.model_key),
                 (PackInfo) items.get(selectedPosition));
-        a(detailsIntent);
-        l().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+        startActivity(detailsIntent);
+        getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
 
     public void openDetailsAfterAd() {
@@ -323,27 +323,27 @@ public class AddonListFragment extends i {
         if (isNetworkConnected()) {
             Intent detailsIntent = new Intent(Intent.ACTION_VIEW);
             detailsIntent.setData(Uri.parse("market://details?id=" + packName));
-            a(detailsIntent);
+            startActivity(detailsIntent);
         } else {
             showErrorDialog("Turn WiFi ON and Retry", "OK");
         }
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void e(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // The state is stored in a field, not in outState, so it survives only while this instance
         // exists.
         listState = addonList.onSaveInstanceState();
     }
 
     @Override
-    public void k(Bundle savedInstanceState) {
-        super.k(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         addonList.onRestoreInstanceState(listState);
     }
 
@@ -376,7 +376,7 @@ public class AddonListFragment extends i {
                         }
                         PackInfo info = new PackInfo(jsonObject.getString("name"),
                                 jsonObject.getString("type"),
-                                m().getIdentifier(jsonObject.getString("icon"), "drawable", context.getPackageName()),
+                                getResources().getIdentifier(jsonObject.getString("icon"), "drawable", context.getPackageName()),
                                 jsonObject.getString("url_bp"),
                                 rpUrl,
                                 jsonObject.getString("info_file"),
@@ -387,7 +387,7 @@ public class AddonListFragment extends i {
                         if (jsonObject.getString("icon_other").equalsIgnoreCase("0")) {
                             info.setIndex(0);
                         } else {
-                            info.setIndex(m().getIdentifier(jsonObject.getString("icon_other"), "drawable", context.getPackageName()));
+                            info.setIndex(getResources().getIdentifier(jsonObject.getString("icon_other"), "drawable", context.getPackageName()));
                         }
 
                         items.add(info);

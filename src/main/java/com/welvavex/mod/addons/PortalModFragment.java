@@ -15,7 +15,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,7 +41,7 @@ import com.welvavex.mod.utils.ScriptInstaller;
  * Main screen with buttons for info, instructions, importing the mod and more apps; the info and
  * import buttons go through the rating and interstitial gates first.
  */
-public class PortalModFragment extends i implements Animation.AnimationListener {
+public class PortalModFragment extends Fragment implements Animation.AnimationListener {
     private static int clickCount;
     private static boolean ratingEnabled = true;
     private TextView noteView;
@@ -96,40 +96,40 @@ public class PortalModFragment extends i implements Animation.AnimationListener 
             @Override
             public void onClick(View v) {
                 if (PortalModFragment.this.shouldShowRating()) {
-                    if (AppApplication.interstitialManager.isLoaded()) {
+                    if (AppApplication.adManager.isLoading()) {
                         // Set before the ad shows so resumePendingAction opens the info screen
                         // instead of running an import.
                         PortalModFragment.this.pendingPortalInfo = true;
                         // The counter only advances when an ad is actually shown, so the
                         // every-fourth rating check counts shown ads.
                         AppApplication.actionCount++;
-                        AppApplication.interstitialManager.show();
+                        AppApplication.adManager.show();
                         return;
                     }
                     // Requests an ad only when none is held and none is loading, so repeated taps
                     // don't stack requests; the screen opens without waiting for it.
-                    if (AppApplication.interstitialManager.state == InterstitialAdManager.AdState.NOTHING && !AppApplication.interstitialManager.isLoading()) {
-                        AppApplication.interstitialManager.load();
+                    if (AppApplication.adManager.loadState == InterstitialAdManager.AdLoadState.NOTHING && !AppApplication.adManager.isLoaded()) {
+                        AppApplication.adManager.loadAd();
                     }
-                    PortalModFragment.this.a(new Intent(PortalModFragment.this.j(), PortalInfoActivity.class));
-                    if (PortalModFragment.this.l() == null) {
+                    PortalModFragment.this.startActivity(new Intent(PortalModFragment.this.getContext(), PortalInfoActivity.class));
+                    if (PortalModFragment.this.getActivity() == null) {
                         return;
                     }
                 } else {
-                    PortalModFragment.this.a(new Intent(PortalModFragment.this.j(), PortalInfoActivity.class));
-                    if (PortalModFragment.this.l() == null) {
+                    PortalModFragment.this.startActivity(new Intent(PortalModFragment.this.getContext(), PortalInfoActivity.class));
+                    if (PortalModFragment.this.getActivity() == null) {
                         return;
                     }
                 }
-                PortalModFragment.this.l().overridePendingTransition(R.anim.push_down_in, R.anim.push_down_out);
+                PortalModFragment.this.getActivity().overridePendingTransition(R.anim.push_down_in, R.anim.push_down_out);
             }
         });
         this.instructionsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PortalModFragment.this.a(new Intent(PortalModFragment.this.j(), InstructionsActivity.class));
-                if (PortalModFragment.this.l() != null) {
-                    PortalModFragment.this.l().overridePendingTransition(R.anim.push_up_in, R.anim.push_up_out);
+                PortalModFragment.this.startActivity(new Intent(PortalModFragment.this.getContext(), InstructionsActivity.class));
+                if (PortalModFragment.this.getActivity() != null) {
+                    PortalModFragment.this.getActivity().overridePendingTransition(R.anim.push_up_in, R.anim.push_up_out);
                 }
             }
         });
@@ -141,16 +141,16 @@ public class PortalModFragment extends i implements Animation.AnimationListener 
                 // permission is granted.
                 PortalModFragment.this.downloadMod = true;
                 // Ask for a rating on every fourth action while the rating lock is on
-                if (!(AppApplication.actionCount % 4 != 0 || AppApplication.rateLockMode != 1 || !PortalModFragment.this.shouldShowRating())) {
+                if (!(AppApplication.actionCount % 4 != 0 || AppApplication.reviewSwitch != 1 || !PortalModFragment.this.shouldShowRating())) {
                     PortalModFragment.this.showRatingDialog(PortalModFragment.this.context, "Install Map?", "Please Rate this App to unlock this Map");
                 } else if (PortalModFragment.this.shouldShowRating()) {
-                    if (AppApplication.interstitialManager.isLoaded()) {
+                    if (AppApplication.adManager.isLoading()) {
                         AppApplication.actionCount++;
-                        AppApplication.interstitialManager.show();
+                        AppApplication.adManager.show();
                         return;
                     }
-                    if (AppApplication.interstitialManager.state == InterstitialAdManager.AdState.NOTHING && !AppApplication.interstitialManager.isLoading()) {
-                        AppApplication.interstitialManager.load();
+                    if (AppApplication.adManager.loadState == InterstitialAdManager.AdLoadState.NOTHING && !AppApplication.adManager.isLoaded()) {
+                        AppApplication.adManager.loadAd();
                     }
                     PortalModFragment.this.handleImportClick();
                 } else {
@@ -166,18 +166,18 @@ public class PortalModFragment extends i implements Animation.AnimationListener 
                 PortalModFragment.this.downloadMod = false;
                 PortalModFragment.downloadRequested = true;
                 // Same gate as the import button: true only when actionCount is a multiple of 4,
-                // rateLockMode is 1 and the rating preference is still true. Counts 0, 4 and 8
+                // reviewSwitch is 1 and the rating preference is still true. Counts 0, 4 and 8
                 // prompt; 1 to 3 do not.
-                if (!(AppApplication.actionCount % 4 != 0 || AppApplication.rateLockMode != 1 || !PortalModFragment.this.shouldShowRating())) {
-                    PortalModFragment.this.showRatingDialog(PortalModFragment.this.j(), "Install Map?", "Please Rate this App to unlock this Map");
+                if (!(AppApplication.actionCount % 4 != 0 || AppApplication.reviewSwitch != 1 || !PortalModFragment.this.shouldShowRating())) {
+                    PortalModFragment.this.showRatingDialog(PortalModFragment.this.getContext(), "Install Map?", "Please Rate this App to unlock this Map");
                 } else if (PortalModFragment.this.shouldShowRating()) {
-                    if (AppApplication.interstitialManager.isLoaded()) {
+                    if (AppApplication.adManager.isLoading()) {
                         AppApplication.actionCount++;
-                        AppApplication.interstitialManager.show();
+                        AppApplication.adManager.show();
                         return;
                     }
-                    if (AppApplication.interstitialManager.state == InterstitialAdManager.AdState.NOTHING && !AppApplication.interstitialManager.isLoading()) {
-                        AppApplication.interstitialManager.load();
+                    if (AppApplication.adManager.loadState == InterstitialAdManager.AdLoadState.NOTHING && !AppApplication.adManager.isLoaded()) {
+                        AppApplication.adManager.loadAd();
                     }
                     PortalModFragment.this.handleImportClick();
                 } else {
@@ -191,7 +191,7 @@ public class PortalModFragment extends i implements Animation.AnimationListener 
                 if (PortalModFragment.this.isNetworkAvailable()) {
                     Intent intent = new Intent("android.intent.action.VIEW");
                     intent.setData(Uri.parse("market://search?q=pub:ExampleDeveloper"));
-                    PortalModFragment.this.a(intent);
+                    PortalModFragment.this.startActivity(intent);
                     return;
                 }
                 PortalModFragment.this.showInfoDialog("Turn WiFi ON and Retry", "OK");
@@ -233,11 +233,11 @@ public class PortalModFragment extends i implements Animation.AnimationListener 
     }
 
     private void initViews(View view) {
-        context = j();
+        context = getContext();
         this.fontTypeface = Typeface.createFromAsset(this.context.getAssets(), "fonts/Minecraftia.ttf");
         this.defaultPrefs = PreferenceManager.getDefaultSharedPreferences(this.context);
-        l().getWindow().setGravity(Gravity.BOTTOM);
-        this.activity = l();
+        getActivity().getWindow().setGravity(Gravity.BOTTOM);
+        this.activity = getActivity();
         this.noteView = (TextView) view.findViewById(R.id.mod_note);
         this.importModButton = (Button) view.findViewById(R.id.btn_import_mod);
         this.importTextureButton = (Button) view.findViewById(R.id.btn_import_texture);
@@ -261,7 +261,7 @@ public class PortalModFragment extends i implements Animation.AnimationListener 
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflatedView = layoutInflater.inflate(R.layout.fragment_portal_mod, viewGroup, false);
         createProgressDialog();
         initViews(inflatedView);
@@ -270,7 +270,7 @@ public class PortalModFragment extends i implements Animation.AnimationListener 
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Restores full opacity on every result, whatever the request or result code.
         this.mainLayout.setAlpha(1f);
         // -1 is Activity.RESULT_OK.
@@ -295,7 +295,7 @@ public class PortalModFragment extends i implements Animation.AnimationListener 
         Button button2 = (Button) dialog.findViewById(R.id.dialogButtonOK);
         // The button with the OK id is labelled cancel and only dismisses; the button with the
         // cancel id starts the rating.
-        button2.setText(a(R.string.cancel));
+        button2.setText(getString(R.string.cancel));
         textView.setText(title);
         textView2.setText(message);
         button.setOnClickListener(new View.OnClickListener() {
@@ -323,11 +323,11 @@ public class PortalModFragment extends i implements Animation.AnimationListener 
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (h() != null) {
-            this.firstArg = h().getString("param1");
-            this.secondArg = h().getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            this.firstArg = getArguments().getString("param1");
+            this.secondArg = getArguments().getString("param2");
         }
         String url = "https://mods.example/Mods/PortalMod.modpkg";
         // Keeps the text after the last slash: ".../Mods/PortalMod.modpkg" gives
@@ -337,34 +337,34 @@ public class PortalModFragment extends i implements Animation.AnimationListener 
         // Text after the last slash; with no slash, lastIndexOf gives -1, so the whole string is
         // kept.
         this.defaultFileName = AppConstants.soundsUrl.substring(AppConstants.soundsUrl.lastIndexOf("/") + 1, AppConstants.soundsUrl.length());
-        this.context = j();
+        this.context = getContext();
         this.prefs = PreferenceManager.getDefaultSharedPreferences(this.context);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         requestStoragePermission();
     }
 
     public void showWifiAlert(final String message, final String str) {
         int resId;
-        AlertDialog create = new AlertDialog.Builder(j()).create();
+        AlertDialog create = new AlertDialog.Builder(getContext()).create();
         create.setMessage(message);
         // The title depends on the button label matching the install string, ignoring case.
-        if (str.equalsIgnoreCase(a(R.string.install))) {
+        if (str.equalsIgnoreCase(getString(R.string.install))) {
             resId = R.string.app_mcpe_error_title;
         } else {
             resId = R.string.app_error;
         }
-        create.setTitle(a(resId));
+        create.setTitle(getString(resId));
         // -3 is the neutral button slot.
         create.setButton(-3, str, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Only the "OK" label opens WiFi settings; any other label just closes the alert.
                 if (str.equalsIgnoreCase("OK")) {
-                    PortalModFragment.this.a(new Intent("android.settings.WIFI_SETTINGS"));
+                    PortalModFragment.this.startActivity(new Intent("android.settings.WIFI_SETTINGS"));
                 }
                 dialog.dismiss();
             }
@@ -385,7 +385,7 @@ public class PortalModFragment extends i implements Animation.AnimationListener 
             saveRating(false);
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.setData(Uri.parse("market://details?id=" + this.context.getPackageName()));
-            a(intent);
+            startActivity(intent);
             return;
         }
         showWifiAlert("Turn WiFi ON and Retry", "OK");
@@ -406,10 +406,10 @@ public class PortalModFragment extends i implements Animation.AnimationListener 
     }
 
     public void requestStoragePermission() {
-        Activity activity = l();
-        if (activity != null && !activity.isFinishing() && android.support.v4.a.b_2.a(activity, "android.permission.READ_EXTERNAL_STORAGE") != 0 && !android.support.v4.app.a_2.a(activity, "android.permission.READ_CONTACTS")) {
-            android.support.v4.app.a_2.a(activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 5);
-            android.support.v4.app.a_2.a(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 5);
+        Activity activity = getActivity();
+        if (activity != null && !activity.isFinishing() && android.support.v4.content.ContextCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE") != 0 && !android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.READ_CONTACTS")) {
+            android.support.v4.app.ActivityCompat.requestPermissions(activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 5);
+            android.support.v4.app.ActivityCompat.requestPermissions(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 5);
         }
     }
 
@@ -417,7 +417,7 @@ public class PortalModFragment extends i implements Animation.AnimationListener 
         String message;
         String buttonText;
         if (isNetworkAvailable()) {
-            if (android.support.v4.a.b_2.a(this.context, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(this.context, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
                 if (this.downloadMod) {
                     downloadMod();
                     return;
@@ -438,15 +438,15 @@ public class PortalModFragment extends i implements Animation.AnimationListener 
 
     public boolean isLauncherInstalled() {
         // Queried again on every call; the field only holds the latest answer.
-        this.launcherInstalled = isPackageInstalled(j(), "net.zhuoweizhang.mcpelauncher");
+        this.launcherInstalled = isPackageInstalled(getContext(), "net.zhuoweizhang.mcpelauncher");
         return this.launcherInstalled;
     }
 
     public void resumePendingAction() {
         if (this.pendingPortalInfo) {
             this.pendingPortalInfo = false;
-            a(new Intent(j(), PortalInfoActivity.class));
-            l().overridePendingTransition(R.anim.push_down_in, R.anim.push_down_out);
+            startActivity(new Intent(getContext(), PortalInfoActivity.class));
+            getActivity().overridePendingTransition(R.anim.push_down_in, R.anim.push_down_out);
             return;
         }
         // With no info screen pending, falls back to the import, which still runs only if
@@ -459,26 +459,26 @@ public class PortalModFragment extends i implements Animation.AnimationListener 
         createProgressDialog();
         String modUrl = "https://mods.example/Mods/PortalMod.modpkg";
         if (modUrl == null || modUrl.equalsIgnoreCase("")) {
-            Toast.makeText(j(), "Error! Retry...!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), "Error! Retry...!", Toast.LENGTH_SHORT).show();
             return;
         }
-        ScriptInstaller scriptInstaller = new ScriptInstaller(l());
+        ScriptInstaller scriptInstaller = new ScriptInstaller(getActivity());
         // Saves to the Download folder on external storage under the name derived from the URL,
         // e.g. ".../Download/PortalMod.modpkg".
         scriptInstaller.download(modUrl, this.progressDialog, new ErrorToastListener(), Environment.getExternalStorageDirectory().toString() + "/Download/" + modFileName, 0);
     }
 
     public void animateView(View view) {
-        Animation animation = AnimationUtils.loadAnimation(j(), R.anim.myanimation);
+        Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.myanimation);
         view.startAnimation(animation);
     }
 
     public void showToast(String message) {
-        Toast.makeText(j(), message, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
     }
 
     public void showInfoDialog(String message, final String str) {
-        Dialog dialog = new Dialog(j());
+        Dialog dialog = new Dialog(getContext());
         dialog.setContentView(R.layout.dialog_layout);
         TextView txtmsg = (TextView) dialog.findViewById(R.id.txt_dialogmsg);
         Button btnclose = (Button) dialog.findViewById(R.id.btn_dialog);
@@ -495,9 +495,9 @@ public class PortalModFragment extends i implements Animation.AnimationListener 
                 if (str.equalsIgnoreCase("GO")) {
                     Intent intent = new Intent("android.intent.action.VIEW");
                     intent.setData(Uri.parse("market://details?id=net.zhuoweizhang.mcpelauncher&hl=en"));
-                    PortalModFragment.this.a(intent);
+                    PortalModFragment.this.startActivity(intent);
                 } else if (str.equalsIgnoreCase("OK")) {
-                    PortalModFragment.this.a(new Intent("android.settings.WIFI_SETTINGS"));
+                    PortalModFragment.this.startActivity(new Intent("android.settings.WIFI_SETTINGS"));
                 } else if (str.equalsIgnoreCase("Grant")) {
                     PortalModFragment.this.requestStoragePermission();
                 }
@@ -514,13 +514,13 @@ public class PortalModFragment extends i implements Animation.AnimationListener 
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
@@ -548,13 +548,13 @@ public class PortalModFragment extends i implements Animation.AnimationListener 
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onPause() {
+        super.onPause();
     }
 
     class ErrorToastListener implements DownloadCallback {

@@ -18,8 +18,8 @@ public class ItemClickSupport {
         @Override
         public void onClick(View v) {
             if (clickListener != null) {
-                RecyclerView.x holder = recyclerView.b(v);
-                clickListener.onItemClick(recyclerView, holder.e(), v);
+                RecyclerView.ViewHolder holder = recyclerView.findContainingViewHolder(v);
+                clickListener.onItemClick(recyclerView, holder.getAdapterPosition(), v);
             }
         }
     };
@@ -28,8 +28,8 @@ public class ItemClickSupport {
         @Override
         public boolean onLongClick(View v) {
             if (longClickListener != null) {
-                RecyclerView.x holder = recyclerView.b(v);
-                return longClickListener.onItemLongClick(recyclerView, holder.e(), v);
+                RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(v);
+                return longClickListener.onItemLongClick(recyclerView, holder.getAdapterPosition(), v);
             }
             // Without a listener, returning false leaves the long click unconsumed.
             return false;
@@ -37,13 +37,19 @@ public class ItemClickSupport {
     };
 
     // Hooks the click listeners onto each child view as it is attached
-    private RecyclerView.k scrollListener = new RecyclerView.k() {
+    private RecyclerView.OnChildAttachStateChangeListener scrollListener = new RecyclerView.OnChildAttachStateChangeListener() {
         @Override
-        public void a(View view) {
+        public void onChildViewAttachedToWindow(View view) {
             // A view passed here while clickListener is null gets no click listener, and nothing
             // here adds one later.
             if (clickListener != null) {
                 view.setOnClickListener(internalClickListener);
+                // A promo row's install view reports its own taps, so the listener can tell them
+                // apart from taps elsewhere on the row.
+                View installView = view.findViewById(R.id.tv_install);
+                if (installView != null) {
+                    installView.setOnClickListener(internalClickListener);
+                }
             }
             if (longClickListener != null) {
                 view.setOnLongClickListener(internalLongClickListener);
@@ -51,7 +57,7 @@ public class ItemClickSupport {
         }
 
         @Override
-        public void b(View view) {
+        public void onChildViewDetachedFromWindow(View view) {
 
         }
     };
@@ -60,7 +66,7 @@ public class ItemClickSupport {
         this.recyclerView = recyclerView;
         // The tag is set first so that attach finds this instance on later calls.
         this.recyclerView.setTag(R.id.item_click_support, this);
-        this.recyclerView.a(scrollListener);
+        this.recyclerView.addOnChildAttachStateChangeListener(scrollListener);
     }
 
     /**

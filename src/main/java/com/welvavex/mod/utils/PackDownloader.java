@@ -1,6 +1,6 @@
 package com.welvavex.mod.utils;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.util.Log;
 
@@ -26,8 +26,8 @@ public class PackDownloader {
      * concatenation. For example, "/data/packs/" plus "a.png" gives "/data/packs/a.png".
      */
     public void download(String url, DownloadCallback callback, String forDeletion, String extractTo, int requestCode) {
-        com.b.a.a.a_2 client = new com.b.a.a.a_2();
-        client.a(url, new PackDownloadHandler(contentTypes, extractTo, forDeletion, callback, requestCode));
+        com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+        client.get(url, new PackDownloadHandler(contentTypes, extractTo, forDeletion, callback, requestCode));
     }
 
     /**
@@ -68,7 +68,7 @@ public class PackDownloader {
     String[] contentTypes = new String[]{"application/octet-stream", "application/zip", "text/html; charset=ISO-8859-1", "image/png", "image/jpeg",
             "image/bmp", "application/pdf", "text/html; charset=UTF-8", "image/png;charset=UTF-8"};
 
-    class PackDownloadHandler extends com.b.a.a.d {
+    class PackDownloadHandler extends com.loopj.android.http.BinaryHttpResponseHandler {
         final DownloadCallback callback;
         final String cleanupPath;
         int requestCode;
@@ -84,29 +84,29 @@ public class PackDownloader {
         private String targetDir;
 
         @Override
-        public void a(int i, e_2[] headers, byte[] bytes) {
+        public void onSuccess(int i, Header[] headers, byte[] bytes) {
             extractZip(bytes, targetDir, cleanupPath, callback, requestCode);
         }
 
         @Override
-        public void a(int i, e_2[] headers, byte[] bytes, Throwable throwable) {
+        public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
             callback.onFailure();
             Log.e("onfailure", throwable.toString());
         }
 
         @Override
-        public void a(long l, long l2) {
-            super.a(l, l2);
+        public void onProgress(long l, long l2) {
+            super.onProgress(l, l2);
         }
 
         @Override
-        public void c() {
-            super.c();
+        public void onStart() {
+            super.onStart();
         }
 
         @Override
-        public void d() {
-            super.d();
+        public void onFinish() {
+            super.onFinish();
         }
     }
 

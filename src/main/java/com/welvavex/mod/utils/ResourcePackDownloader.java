@@ -1,6 +1,6 @@
 package com.welvavex.mod.utils;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -69,8 +69,8 @@ public class ResourcePackDownloader {
         dialog.setCancelable(false);
         this.context = context;
 
-        com.b.a.a.a_2 client = new com.b.a.a.a_2();
-        client.a(url, new DownloadResponseHandler(mimeTypes, extractDir, archivePath, callback, dialog, resultCode));
+        com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+        client.get(url, new DownloadResponseHandler(mimeTypes, extractDir, archivePath, callback, dialog, resultCode));
 
     }
 
@@ -303,7 +303,7 @@ public class ResourcePackDownloader {
      * Carries the unzip parameters; its overrides build the dialog, start extraction and report
      * failure.
      */
-    class DownloadResponseHandler extends com.b.a.a.d {
+    class DownloadResponseHandler extends com.loopj.android.http.BinaryHttpResponseHandler {
 
         final DownloadCallback callback;
 
@@ -314,7 +314,7 @@ public class ResourcePackDownloader {
         private String extractDir;
 
         /**
-         * Stays null until c() builds the dialog view; the unzip task receives whatever value it
+         * Stays null until onStart() builds the dialog view; the unzip task receives whatever value it
          * holds when it is created.
          */
         private NumberProgressBar progressBar;
@@ -331,28 +331,28 @@ public class ResourcePackDownloader {
         }
 
         @Override
-        public void a(int statusCode, e_2[] headers, byte[] responseBody) {
+        public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             new ResourcePackUnzipTask(responseBody, extractDir, archivePath, callback, progressBar, dialog, resultCode).execute();
         }
 
         @Override
-        public void a(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+        public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             callback.onFailure();
             Log.e("onfailure", error.toString());
         }
 
         @Override
-        public void a(long bytesWritten, long totalSize) {
+        public void onProgress(long bytesWritten, long totalSize) {
             // For example, 512 of 2048 bytes gives 25. If totalSize is 0, the division yields
             // Infinity or NaN, and the int cast turns these into Integer.MAX_VALUE or 0.
             int progress = (int) (((double)bytesWritten / (double)totalSize) * 100);
             progressBar.setProgress(progress);
             Log.e("progress = ", bytesWritten + " / " + totalSize + " , " + progress + " %");
-            super.a(bytesWritten, totalSize);
+            super.onProgress(bytesWritten, totalSize);
         }
 
         @Override
-        public void c() {
+        public void onStart() {
             View view = LayoutInflater.from(context).inflate(R.layout.dialog_addon_download, null);
             if(dialog == null) {
                 dialog = new Dialog(context, R.style.custom_dialog_style);
@@ -378,7 +378,7 @@ public class ResourcePackDownloader {
             cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    h();
+                    sendCancelMessage();
                 }
             });
 
@@ -388,17 +388,17 @@ public class ResourcePackDownloader {
                 dialog.show();
             }
 
-            super.c();
+            super.onStart();
         }
 
         @Override
-        public void d() {
-            super.d();
+        public void onFinish() {
+            super.onFinish();
         }
 
         @Override
-        public void e() {
-            super.e();
+        public void onCancel() {
+            super.onCancel();
             dismissDialogSafely(dialog, context);
         }
 

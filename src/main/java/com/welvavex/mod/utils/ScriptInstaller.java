@@ -1,6 +1,6 @@
 package com.welvavex.mod.utils;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -135,12 +135,12 @@ public class ScriptInstaller {
     public void download(String url, Dialog dialog, DownloadCallback callback, String path, int requestCode) {
         dialog.setCancelable(false);
         this.requestCode = requestCode;
-        com.b.a.a.a_2 client = new com.b.a.a.a_2();
-        client.a(15000);
-        client.a(url, new ScriptDownloadHandler(contentTypes, path, callback, dialog));
+        com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+        client.setTimeout(15000);
+        client.get(url, new ScriptDownloadHandler(contentTypes, path, callback, dialog));
     }
 
-    class ScriptDownloadHandler extends com.b.a.a.d {
+    class ScriptDownloadHandler extends com.loopj.android.http.BinaryHttpResponseHandler {
         final String scriptPath;
         final DownloadCallback callback;
 
@@ -153,7 +153,7 @@ public class ScriptInstaller {
         }
 
         @Override
-        public void a(int i, e_2[] headers, final byte[] bytes) {
+        public void onSuccess(int i, Header[] headers, final byte[] bytes) {
             // Posted to the main looper so that the dialog dismissal and startActivity run on the
             // UI thread, whatever thread delivers the bytes.
             new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -165,9 +165,9 @@ public class ScriptInstaller {
         }
 
         @Override
-        public void a(int i, e_2[] headers, byte[] bytes, Throwable throwable) {
+        public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
             // Requires context to be an Activity and dialog to be non-null, either passed to
-            // download or built in c().
+            // download or built in onStart().
             if (!((Activity) context).isFinishing() && dialog.isShowing()) {
                 dialog.cancel();
             }
@@ -181,16 +181,16 @@ public class ScriptInstaller {
         Dialog dialog;
 
         @Override
-        public void a(long l, long l2) {
+        public void onProgress(long l, long l2) {
 
-            // progressBar is assigned only in c(). With l = 300 and l2 = 1200 this sets 25.
+            // progressBar is assigned only in onStart(). With l = 300 and l2 = 1200 this sets 25.
             progressBar.setProgress((int) ((double) l / (double) l2 * 100));
 
-            super.a(l, l2);
+            super.onProgress(l, l2);
         }
 
         @Override
-        public void c() {
+        public void onStart() {
 
             LayoutInflater factory = LayoutInflater.from(context);
             final View dialogView = factory.inflate(R.layout.dialog_addon_download, null);
@@ -214,7 +214,7 @@ public class ScriptInstaller {
             cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    h();
+                    sendCancelMessage();
 
                 }
             });
@@ -224,20 +224,20 @@ public class ScriptInstaller {
             if (!((Activity) context).isFinishing() && !dialog.isShowing())
                 dialog.show();
 
-            super.c();
+            super.onStart();
         }
 
         @Override
-        public void d() {
-            super.d();
+        public void onFinish() {
+            super.onFinish();
             dismissIfAlive(dialog,context);
         }
 
 
 
         @Override
-        public void e() {
-            super.e();
+        public void onCancel() {
+            super.onCancel();
             // Closes the dialog through the same guarded path as d().
             dismissIfAlive(dialog,context);
         }

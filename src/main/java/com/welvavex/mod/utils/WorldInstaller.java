@@ -1,6 +1,6 @@
 package com.welvavex.mod.utils;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -128,15 +128,15 @@ public class WorldInstaller {
     public void download(String url, Dialog dialog, DownloadCallback callback, String forDeletion, int requestCode) {
         dialog.setCancelable(false);
         this.requestCode = requestCode;
-        com.b.a.a.a_2 client = new com.b.a.a.a_2();
-        client.a(15000);
+        com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+        client.setTimeout(15000);
 
-        client.a(url, new WorldDownloadHandler(contentTypes, forDeletion, callback, dialog));
+        client.get(url, new WorldDownloadHandler(contentTypes, forDeletion, callback, dialog));
     }
 
     String[] contentTypes;
 
-    class WorldDownloadHandler extends com.b.a.a.d {
+    class WorldDownloadHandler extends com.loopj.android.http.BinaryHttpResponseHandler {
         final String packName;
         final DownloadCallback callback;
 
@@ -149,13 +149,13 @@ public class WorldInstaller {
         }
 
         @Override
-        public void a(int i, e_2[] headers, byte[] bytes) {
+        public void onSuccess(int i, Header[] headers, byte[] bytes) {
             // The path ends with "/" because entry names are appended to it directly.
             extractWorld(bytes, Environment.getExternalStorageDirectory().getAbsolutePath() + "/games/com.mojang/minecraftWorlds/", packName, callback, progressBar, dialog);
         }
 
         @Override
-        public void a(int i, e_2[] headers, byte[] bytes, Throwable throwable) {
+        public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
             dialog.cancel();
 
             callback.onFailure();
@@ -166,18 +166,18 @@ public class WorldInstaller {
         Dialog dialog;
 
         @Override
-        public void a(long l, long l2) {
+        public void onProgress(long l, long l2) {
 
-            // progressBar is assigned only in c(), so c() must have run first. With l = 512 and l2
+            // progressBar is assigned only in onStart(), so onStart() must have run first. With l = 512 and l2
             // = 2048 this sets 25. If l2 is 0, the double division gives NaN or infinity, and the
             // int cast turns that into 0 or Integer.MAX_VALUE.
             progressBar.setProgress((int) ((double) l / (double) l2 * 100));
 
-            super.a(l, l2);
+            super.onProgress(l, l2);
         }
 
         @Override
-        public void c() {
+        public void onStart() {
 
             LayoutInflater factory = LayoutInflater.from(context);
             final View dialogView = factory.inflate(R.layout.dialog_addon_download, null);
@@ -202,12 +202,12 @@ public class WorldInstaller {
             progressBar.setMax(100);
             dialog.show();
 
-            super.c();
+            super.onStart();
         }
 
         @Override
-        public void d() {
-            super.d();
+        public void onFinish() {
+            super.onFinish();
             try {
                 if (dialog != null) {
                     dialog.hide();

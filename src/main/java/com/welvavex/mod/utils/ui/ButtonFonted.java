@@ -1,13 +1,13 @@
 package com.welvavex.mod.utils.ui;
 
 import android.content.Context;
-import android.support.v7.widget.i;
+import android.support.v7.widget.AppCompatButton;
 import android.util.AttributeSet;
 
 /**
  * Button that applies the custom font named in its XML attributes.
  */
-public class ButtonFonted extends i {
+public class ButtonFonted extends AppCompatButton {
     public ButtonFonted(Context context) {
         // Without attributes, no custom font is applied.
         super(context);

@@ -13,7 +13,7 @@ public class FontHelper {
      * array afterwards.
      */
     public static void apply(TextView textView, Context context, AttributeSet attrs) {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, com.welvavex.mod.ModResources.Styleable.CustomFont);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, com.welvavex.mod.R.styleable.CustomFont);
 
         final String customFont = typedArray.getString(0);
         applyFont(textView, customFont, context);

@@ -42,7 +42,7 @@ public final class SafeStateRecyclerView extends RecyclerView {
         return bundle;
     }
 
-    @Override public void setAdapter(RecyclerView.a_2 adapter) {
+    @Override public void setAdapter(RecyclerView.Adapter adapter) {
         super.setAdapter(adapter);
     }
 
