@@ -21,11 +21,9 @@ import android.widget.TextView;
 import com.welvavex.mod.utils.AddonItem;
 import com.welvavex.mod.utils.PackInfo;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -44,32 +42,22 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
-import webhost.StubWebHost;
-
 /** Job 10: the pack details screen and its install. */
 @RunWith(RobolectricTestRunner.class)
 public class AddonDetailsTest {
     private static final String GAME = "com.mojang.minecraftpe";
     private static final String MODS = "https://mods.example/";
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
+    public TestEnv.WebHost web = new TestEnv.WebHost(true);
     private Path root;
-    private StubWebHost host;
     private PortalAddonsDetailsActivity details;
 
     @Before
     public void setUp() throws Exception {
         TestEnv.reset();
-        root = folder.getRoot().toPath();
-        TestEnv.copySampleData(root);
-        host = StubWebHost.start(root);
+        root = web.root();
         TestEnv.install(GAME);
         TestEnv.rated();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
     }
 
     /** The packs as assets/addons/otheraddons.json gives them. */

@@ -16,11 +16,9 @@ import android.provider.Settings;
 
 import com.welvavex.mod.utils.PromoAd;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -29,29 +27,20 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.nio.file.Path;
 
-import webhost.StubWebHost;
-
 /** Job 1: the launch, from SplashActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
+    public TestEnv.WebHost web = new TestEnv.WebHost(false);
     private Path root;
-    private StubWebHost host;
     private SharedPreferences prefs;
 
     @Before
     public void setUp() throws Exception {
         TestEnv.reset();
-        root = folder.getRoot().toPath();
-        host = StubWebHost.start(root);
+        root = web.root();
         prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
         TestEnv.install("com.example.installed");
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
     }
 
     private static String app(String id, int enabled) {

@@ -24,11 +24,9 @@ import android.widget.TextView;
 
 import com.welvavex.mod.addons.PortalModFragment;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -39,35 +37,25 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-import webhost.StubWebHost;
-
 /** Jobs 3 to 7: the mod tab of the tabs screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ModTabTest {
     private static final String LAUNCHER = "net.zhuoweizhang.mcpelauncher";
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
+    public TestEnv.WebHost web = new TestEnv.WebHost(true);
     private Path root;
-    private StubWebHost host;
     private PortalTabsActivity tabs;
     private View mod;
 
     @Before
     public void setUp() throws Exception {
         TestEnv.reset();
-        root = folder.getRoot().toPath();
-        TestEnv.copySampleData(root);
-        host = StubWebHost.start(root);
+        root = web.root();
         tabs = Robolectric.buildActivity(PortalTabsActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         for (Fragment f : tabs.getSupportFragmentManager().getFragments()) {
             if (f instanceof PortalModFragment) mod = f.getView();
         }
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
     }
 
     private void click(int id) {

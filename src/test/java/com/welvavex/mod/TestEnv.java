@@ -14,6 +14,7 @@ import android.preference.PreferenceManager;
 
 import com.squareup.picasso.PicassoProvider;
 
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -27,6 +28,8 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
+
+import webhost.StubWebHost;
 
 /**
  * Test setup shared by the tests: the app's static state, the device's apps and folders, the
@@ -66,6 +69,33 @@ final class TestEnv {
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         pm.addIntentFilterForActivity(main, filter);
+    }
+
+    /** The stand-in web host serving a temporary root of one test's own, with the sample data or empty. */
+    static final class WebHost extends TemporaryFolder {
+        private final boolean sample;
+        private StubWebHost host;
+
+        WebHost(boolean sample) {
+            this.sample = sample;
+        }
+
+        Path root() {
+            return getRoot().toPath();
+        }
+
+        @Override
+        protected void before() throws Throwable {
+            super.before();
+            if (sample) copySampleData(root());
+            host = StubWebHost.start(root());
+        }
+
+        @Override
+        protected void after() {
+            host.stop();
+            super.after();
+        }
     }
 
     /** Copies the stand-in web host's sample data into root. */
