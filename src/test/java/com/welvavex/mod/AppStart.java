@@ -1,16 +1,11 @@
 package com.welvavex.mod;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,29 +28,20 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         StubWebHost host = StubWebHost.start(Paths.get("stubs/webhost/data"));
-        // A device installs the manifest's providers before the app starts; Robolectric doesn't.
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.welvavex.mod.com.squareup.picasso");
+        TestEnv.reset();
         try {
             Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
             Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
             Activity splash = Robolectric.buildActivity(launcher, launch).setup().get();
             System.out.println("Started " + launcher.getSimpleName());
-            Intent next = null;
-            for (int i = 0; i < 500 && next == null; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                next = shadowOf(splash).getNextStartedActivity();
-                Thread.sleep(20);
-            }
+            TestEnv.waitFor(() -> TestEnv.peekStarted(splash) != null);
+            Intent next = TestEnv.started(splash);
             Activity tabs = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
             ViewGroup tabHost = tabs.findViewById(R.id.tabHost);
             tabHost.getChildAt(1).performClick();
             RecyclerView list = tabs.findViewById(R.id.rv_addon);
-            for (int i = 0; i < 500 && (list == null || list.getVisibility() != View.VISIBLE); i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                list = tabs.findViewById(R.id.rv_addon);
-                Thread.sleep(20);
-            }
+            TestEnv.waitFor(() -> list.getVisibility() == View.VISIBLE);
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 1080, 4000);
             System.out.println("Screen: " + tabs.getClass().getSimpleName());
