@@ -127,6 +127,12 @@ public class ModTabTest {
         click(R.id.btn_import_mod);
         assertEquals(4, AppApplication.actionCount);
         assertEquals("Install BlockLauncher first then Retry! ", ((TextView) inDialog(R.id.txt_dialogmsg)).getText().toString());
+
+        // "Rate Us" rates directly.
+        PreferenceManager.getDefaultSharedPreferences(tabs).edit().putBoolean("rating", true).apply();
+        click(R.id.imgbtn_rateus);
+        assertEquals("market://details?id=com.welvavex.mod", TestEnv.started(tabs).getDataString());
+        assertFalse(ratingPrefStillTrue());
     }
 
     @Test

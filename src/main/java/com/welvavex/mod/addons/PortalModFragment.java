@@ -198,6 +198,12 @@ public class PortalModFragment extends Fragment implements Animation.AnimationLi
                 PortalModFragment.wifiRetryRequested = true;
             }
         });
+        this.rateUsButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                PortalModFragment.this.rateApp();
+            }
+        });
     }
 
     private void handleImportClick() {
