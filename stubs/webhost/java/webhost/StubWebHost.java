@@ -1,6 +1,6 @@
 // Stand-in for the app's two web hosts, https://cdn.example and https://mods.example: a static HTTPS file server.
-// Serves <root>/<Host header without port>/<path> on 127.0.0.1:443, using stubs/webhost/keystore.p12
-// (or the file named by the system property webhost.keystore), password "changeit".
+// Serves <root>/<Host header without port>/<path> on 127.0.0.1:443, using stubs/webhost/keystore.p12,
+// password "changeit".
 package webhost;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -38,7 +38,7 @@ public class StubWebHost {
 
     public static StubWebHost start(Path root) throws IOException {
         SSLContext ssl;
-        try (InputStream in = Files.newInputStream(Paths.get(System.getProperty("webhost.keystore", "stubs/webhost/keystore.p12")))) {
+        try (InputStream in = Files.newInputStream(Paths.get("stubs/webhost/keystore.p12"))) {
             KeyStore keys = KeyStore.getInstance("PKCS12");
             keys.load(in, PASSWORD);
             KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
@@ -99,12 +99,5 @@ public class StubWebHost {
         if (n.endsWith(".html")) return "text/html; charset=UTF-8";
         if (n.endsWith(".zip") || n.endsWith(".modpkg")) return "application/zip";
         return "application/octet-stream";
-    }
-
-    /** Serves args[0] (default stubs/webhost/data) until killed. */
-    public static void main(String[] args) throws Exception {
-        StubWebHost host = start(Paths.get(args.length > 0 ? args[0] : "stubs/webhost/data"));
-        System.out.println("StubWebHost serving " + host.root + " on https://127.0.0.1:443");
-        Thread.currentThread().join();
     }
 }
