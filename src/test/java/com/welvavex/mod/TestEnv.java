@@ -127,10 +127,8 @@ final class TestEnv {
 
     /** The next activity that a screen started, past the permission requests. */
     static Intent started(Activity activity) {
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        while (next != null && PERMISSIONS.equals(next.getAction())) {
-            next = shadowOf(activity).getNextStartedActivity();
-        }
+        Intent next = peekStarted(activity);
+        shadowOf(activity).getNextStartedActivity();
         return next;
     }
 
