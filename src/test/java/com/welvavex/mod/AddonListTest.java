@@ -9,12 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
 import com.welvavex.mod.adapters.AdAdapter;
+import com.welvavex.mod.adapters.CardListAdapter;
+import com.welvavex.mod.adapters.HtmlCardAdapter;
 import com.welvavex.mod.adapters.MixedListAdapter;
 import com.welvavex.mod.utils.AddonItem;
 import com.welvavex.mod.utils.PackInfo;
@@ -31,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** Jobs 8 and 9: the add-on list tab and opening a pack. A tall screen shows every row. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,6 +125,36 @@ public class AddonListTest {
         adapter.bindViewHolder(packRow, 0);
         assertEquals("Portal Blocks", ((TextView) packRow.itemView.findViewById(R.id.txt_title)).getText().toString());
         assertEquals("https://cdn.example/Ads/Images/BlockMaps_s.png", adapter.toSmallImageUrl(PROMO.getImageUrl()));
+    }
+
+    /** Binds row i, then i + 1 to the same holder, and returns the view's visibility. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static int rebound(RecyclerView.Adapter adapter, int i, int viewId) {
+        RecyclerView.ViewHolder row = adapter.createViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), adapter.getItemViewType(i));
+        adapter.onBindViewHolder(row, i);
+        adapter.onBindViewHolder(row, i + 1);
+        return row.itemView.findViewById(viewId).getVisibility();
+    }
+
+    @Test
+    public void recycledRowsShowTheTitleAndImageThatTheirLastItemHid() {
+        PackInfo bare = new PackInfo(null, "addon", 0, "bp", new ArrayList<>(Arrays.asList("rp")), "portal_blocks.html", new ArrayList<AddonItem>(), "");
+        PackInfo pack = new PackInfo("Portal Blocks", "addon", R.drawable.ic_portal_blocks, "bp", new ArrayList<>(Arrays.asList("rp")),
+                "portal_blocks.html", new ArrayList<AddonItem>(), "");
+        PromoAd bareAd = new PromoAd("com.example.blockmaps", null, PROMO.getImageUrl(), "1", "Maps for the game");
+        List<Object> rows = Arrays.asList(bare, pack, bareAd, PROMO);
+        for (RecyclerView.Adapter<?> adapter : Arrays.asList(new AdAdapter(RuntimeEnvironment.getApplication(), new ArrayList<>(rows)),
+                new MixedListAdapter(new ArrayList<>(rows), RuntimeEnvironment.getApplication(), ""))) {
+            assertEquals(View.VISIBLE, rebound(adapter, 0, R.id.txt_title));
+            assertEquals(View.VISIBLE, rebound(adapter, 0, R.id.img_title));
+            assertEquals(View.VISIBLE, rebound(adapter, 2, R.id.txt_title));
+        }
+        CardListAdapter cards = new CardListAdapter(Arrays.asList(bare, pack), RuntimeEnvironment.getApplication(), "");
+        assertEquals(View.VISIBLE, rebound(cards, 0, R.id.tv_guide_name));
+        assertEquals(View.VISIBLE, rebound(cards, 0, R.id.img_desc));
+        HtmlCardAdapter pages = new HtmlCardAdapter(Arrays.asList(new AddonItem(null, "#1E88E5"), new AddonItem("<b>Orange</b> Gel", "#EF6C00")),
+                RuntimeEnvironment.getApplication());
+        assertEquals(View.VISIBLE, rebound(pages, 0, R.id.name));
     }
 
     @Test

@@ -77,6 +77,7 @@ public class AdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 PackInfo item = (PackInfo) items.get(position);
                 if (item.getTitle() != null) {
                     ((ItemHolder) holder).titleView.setText(item.getTitle());
+                    ((ItemHolder) holder).titleView.setVisibility(View.VISIBLE);
                 } else {
                     ((ItemHolder) holder).titleView.setVisibility(View.GONE);
                 }
@@ -85,6 +86,7 @@ public class AdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 if (item.getVersion() != 0) {
 
                     Picasso.get().load(item.getVersion()).fit().into(((ItemHolder) holder).imageView);
+                    ((ItemHolder) holder).imageView.setVisibility(View.VISIBLE);
 
                 } else
                     ((ItemHolder) holder).imageView.setVisibility(View.GONE);
@@ -93,6 +95,7 @@ public class AdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 PromoAd ad = (PromoAd) items.get(position);
                 if (ad.getTitle() != null) {
                     ((AdHolder) holder).titleView.setText(ad.getTitle());
+                    ((AdHolder) holder).titleView.setVisibility(View.VISIBLE);
                 } else {
                     ((AdHolder) holder).titleView.setVisibility(View.GONE);
                 }

@@ -58,6 +58,7 @@ public class
         // A null title hides the title view instead of showing empty text.
         if (items.get(position).getTitle() != null) {
             ((CardHolder) holder).titleView.setText(items.get(position).getTitle());
+            ((CardHolder) holder).titleView.setVisibility(View.VISIBLE);
         } else {
             ((CardHolder) holder).titleView.setVisibility(View.GONE);
         }
@@ -67,6 +68,7 @@ public class
         if (items.get(position).getVersion() != 0) {
 
             Picasso.get().load(items.get(position).getVersion()).resize((int) context.getResources().getDimension(R.dimen.image_width), (int) context.getResources().getDimension(R.dimen.image_height)).into(((CardHolder) holder).imageView);
+            ((CardHolder) holder).imageView.setVisibility(View.VISIBLE);
 
         } else
             ((CardHolder) holder).imageView.setVisibility(View.GONE);

@@ -55,6 +55,7 @@ public class HtmlCardAdapter extends RecyclerView.Adapter {
             // The text is rendered as HTML markup, so literal angle brackets must be escaped in
             // the data.
             holder.nameView.setText(Html.fromHtml(items.get(position).getText()));
+            holder.nameView.setVisibility(View.VISIBLE);
         } else {
             holder.nameView.setVisibility(View.GONE);
         }

@@ -81,6 +81,7 @@ public class MixedListAdapter extends BaseObjectAdapter<RecyclerView.ViewHolder>
                 PackInfo item = (PackInfo) items.get(position);
                 if (item.getTitle() != null) {
                     ((ItemHolder) holder).titleView.setText(item.getTitle());
+                    ((ItemHolder) holder).titleView.setVisibility(View.VISIBLE);
                 } else {
                     ((ItemHolder) holder).titleView.setVisibility(View.GONE);
                 }
@@ -88,6 +89,7 @@ public class MixedListAdapter extends BaseObjectAdapter<RecyclerView.ViewHolder>
                 if (item.getVersion() != 0) {
 
                     Picasso.get().load(item.getVersion()).fit().into(((ItemHolder) holder).imageView);
+                    ((ItemHolder) holder).imageView.setVisibility(View.VISIBLE);
 
                 } else
                     ((ItemHolder) holder).imageView.setVisibility(View.GONE);
@@ -96,6 +98,7 @@ public class MixedListAdapter extends BaseObjectAdapter<RecyclerView.ViewHolder>
                 PromoAd ad = (PromoAd) items.get(position);
                 if (ad.getTitle() != null) {
                     ((TitleHolder) holder).titleView.setText(ad.getTitle());
+                    ((TitleHolder) holder).titleView.setVisibility(View.VISIBLE);
                 } else {
                     ((TitleHolder) holder).titleView.setVisibility(View.GONE);
                 }
