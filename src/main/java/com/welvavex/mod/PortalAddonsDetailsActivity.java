@@ -178,10 +178,10 @@ public class PortalAddonsDetailsActivity extends AppCompatActivity {
                         showRatingDialog(PortalAddonsDetailsActivity.this, "Install Addon?", "Please Rate this App to remove Ads.");
                         return;
                     } else if (isRated()) {
-                        // While an ad is loading, the counter is bumped, show() is called and the
+                        // While an ad is loaded, the counter is bumped, show() is called and the
                         // install is not started here. It is left to the onAdClosed listener set
                         // in onCreate and onRestart, which calls startInstall.
-                        if(AppApplication.adManager.isLoading()){
+                        if(AppApplication.adManager.isLoaded()){
                             AppApplication.actionCount++;
                             AppApplication.adManager.show();
                             return;

@@ -255,7 +255,7 @@ public class AddonDetailsTest {
         shadowOf(Looper.getMainLooper()).idle();
         install();
         assertEquals(2, AppApplication.actionCount);
-        assertFalse(AppApplication.adManager.isLoading());
+        assertFalse(AppApplication.adManager.isLoaded());
         launchDialogMessage();
         assertTrue(games("behavior_packs/turret_guards_bp/manifest.json").exists());
 

@@ -190,7 +190,7 @@ public class AddonListTest {
         // The shown interstitial closes and the next one starts loading.
         shadowOf(Looper.getMainLooper()).runOneTask();
         assertEquals("Portal Blocks", openedPack());
-        assertFalse(AppApplication.adManager.isLoading());
+        assertTrue(AppApplication.adManager.isLoading());
 
         tap(3);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());

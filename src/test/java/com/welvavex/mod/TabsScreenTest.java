@@ -79,11 +79,11 @@ public class TabsScreenTest {
         ((ViewGroup) tabs.findViewById(R.id.tabHost)).getChildAt(1).performClick();
         RecyclerView list = tabs.findViewById(R.id.rv_addon);
         TestEnv.waitFor(() -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(1) != null);
-        assertTrue(AppApplication.adManager.isLoading());
+        assertTrue(AppApplication.adManager.isLoaded());
 
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         // The interstitial shows first; the details open when it closes.
-        assertFalse(AppApplication.adManager.isLoading());
+        assertFalse(AppApplication.adManager.isLoaded());
         assertNull(TestEnv.peekStarted(tabs));
         shadowOf(Looper.getMainLooper()).idle();
         PackInfo pack = TestEnv.started(tabs).getParcelableExtra(tabs.getString(R.string.model_key));

@@ -164,7 +164,7 @@ public class AddonListFragment extends Fragment {
                             openDetails();
                         }
                     } else if (shouldShowRating()) {
-                        if (AppApplication.adManager.isLoading()) {
+                        if (AppApplication.adManager.isLoaded()) {
                             AppApplication.adManager.show();
                         } else {
                             // A new load starts only when nothing is loaded or loading. The timer
@@ -278,9 +278,9 @@ public class AddonListFragment extends Fragment {
             public void onFinish() {
                 if (progressDialog != null && progressDialog.isShowing())
                     progressDialog.dismiss();
-                // If the ad is still loading when the wait ends, it is shown instead of the
+                // If the ad has loaded when the wait ends, it is shown instead of the
                 // details. Otherwise the details open at once.
-                if (AppApplication.adManager.isLoading()) {
+                if (AppApplication.adManager.isLoaded()) {
                     adTimer.cancel();
                     AppApplication.adManager.show();
                 } else {

@@ -96,7 +96,7 @@ public class PortalModFragment extends Fragment implements Animation.AnimationLi
             @Override
             public void onClick(View v) {
                 if (PortalModFragment.this.shouldShowRating()) {
-                    if (AppApplication.adManager.isLoading()) {
+                    if (AppApplication.adManager.isLoaded()) {
                         // Set before the ad shows so resumePendingAction opens the info screen
                         // instead of running an import.
                         PortalModFragment.this.pendingPortalInfo = true;
@@ -108,7 +108,7 @@ public class PortalModFragment extends Fragment implements Animation.AnimationLi
                     }
                     // Requests an ad only when none is held and none is loading, so repeated taps
                     // don't stack requests; the screen opens without waiting for it.
-                    if (AppApplication.adManager.loadState == InterstitialAdManager.AdLoadState.NOTHING && !AppApplication.adManager.isLoaded()) {
+                    if (AppApplication.adManager.loadState == InterstitialAdManager.AdLoadState.NOTHING && !AppApplication.adManager.isLoading()) {
                         AppApplication.adManager.loadAd();
                     }
                     PortalModFragment.this.startActivity(new Intent(PortalModFragment.this.getContext(), PortalInfoActivity.class));
@@ -144,12 +144,12 @@ public class PortalModFragment extends Fragment implements Animation.AnimationLi
                 if (!(AppApplication.actionCount % 4 != 0 || AppApplication.reviewSwitch != 1 || !PortalModFragment.this.shouldShowRating())) {
                     PortalModFragment.this.showRatingDialog(PortalModFragment.this.context, "Install Map?", "Please Rate this App to unlock this Map");
                 } else if (PortalModFragment.this.shouldShowRating()) {
-                    if (AppApplication.adManager.isLoading()) {
+                    if (AppApplication.adManager.isLoaded()) {
                         AppApplication.actionCount++;
                         AppApplication.adManager.show();
                         return;
                     }
-                    if (AppApplication.adManager.loadState == InterstitialAdManager.AdLoadState.NOTHING && !AppApplication.adManager.isLoaded()) {
+                    if (AppApplication.adManager.loadState == InterstitialAdManager.AdLoadState.NOTHING && !AppApplication.adManager.isLoading()) {
                         AppApplication.adManager.loadAd();
                     }
                     PortalModFragment.this.handleImportClick();
@@ -171,12 +171,12 @@ public class PortalModFragment extends Fragment implements Animation.AnimationLi
                 if (!(AppApplication.actionCount % 4 != 0 || AppApplication.reviewSwitch != 1 || !PortalModFragment.this.shouldShowRating())) {
                     PortalModFragment.this.showRatingDialog(PortalModFragment.this.getContext(), "Install Map?", "Please Rate this App to unlock this Map");
                 } else if (PortalModFragment.this.shouldShowRating()) {
-                    if (AppApplication.adManager.isLoading()) {
+                    if (AppApplication.adManager.isLoaded()) {
                         AppApplication.actionCount++;
                         AppApplication.adManager.show();
                         return;
                     }
-                    if (AppApplication.adManager.loadState == InterstitialAdManager.AdLoadState.NOTHING && !AppApplication.adManager.isLoaded()) {
+                    if (AppApplication.adManager.loadState == InterstitialAdManager.AdLoadState.NOTHING && !AppApplication.adManager.isLoading()) {
                         AppApplication.adManager.loadAd();
                     }
                     PortalModFragment.this.handleImportClick();

@@ -77,11 +77,11 @@ public class InterstitialAdManager {
     }
 
     public boolean isLoaded() {
-        return interstitialAd != null ? interstitialAd.b() : false;
+        return interstitialAd != null ? interstitialAd.a() : false;
     }
 
     public boolean isLoading() {
-        return interstitialAd != null ? interstitialAd.a() : false;
+        return interstitialAd != null ? interstitialAd.b() : false;
     }
 
     public void show() {
