@@ -335,6 +335,7 @@ public class PortalAddonsDetailsActivity extends AppCompatActivity {
             public void onClick(View view) {
                 ratingDialog.dismiss();
                 dismissed = false;
+                AppApplication.actionCount++;
             }
         });
         ratingDialog.show();

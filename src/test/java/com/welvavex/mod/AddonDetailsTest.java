@@ -250,8 +250,8 @@ public class AddonDetailsTest {
         assertEquals("Install Addon?", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.dialogButtonOK).performClick();
 
-        // Not a fourth action: the interstitial shows and the install starts when it closes.
-        AppApplication.actionCount = 1;
+        // Cancelling counts as an action: the interstitial shows and the install starts when it closes.
+        assertEquals(1, AppApplication.actionCount);
         shadowOf(Looper.getMainLooper()).idle();
         install();
         assertEquals(2, AppApplication.actionCount);

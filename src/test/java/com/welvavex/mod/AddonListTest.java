@@ -175,6 +175,7 @@ public class AddonListTest {
         assertEquals("Install Addon?", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.dialogButtonOK).performClick();
         assertNull(TestEnv.peekStarted(tabs));
+        assertEquals(1, AppApplication.actionCount);
 
         TestEnv.rated();
         tap(0);

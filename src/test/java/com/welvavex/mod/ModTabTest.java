@@ -110,8 +110,8 @@ public class ModTabTest {
         assertNull(TestEnv.peekStarted(tabs));
         assertTrue(ratingPrefStillTrue());
 
-        // Not a fourth action: the interstitial instead of the prompt.
-        AppApplication.actionCount = 1;
+        // Cancelling counts as an action: the interstitial instead of the prompt.
+        assertEquals(1, AppApplication.actionCount);
         click(R.id.btn_import_mod);
         assertEquals(rating, ShadowDialog.getLatestDialog());
         assertEquals(2, AppApplication.actionCount);

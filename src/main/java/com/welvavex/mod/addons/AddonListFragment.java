@@ -241,9 +241,10 @@ public class AddonListFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 promotionDialog.dismiss();
-                // Only the field changes. The stored "rating" preference stays true, so the prompt
-                // can come back.
+                // The stored "rating" preference stays true, so the prompt comes back on a later
+                // fourth action.
                 ratingPending = false;
+                AppApplication.actionCount++;
             }
         });
         promotionDialog.show();

@@ -320,9 +320,10 @@ public class PortalModFragment extends Fragment implements Animation.AnimationLi
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                // Only this field changes; the stored "rating" preference keeps its value, so
-                // shouldShowRating still returns true.
+                // The stored "rating" preference keeps its value, so shouldShowRating still
+                // returns true and the prompt comes back on a later fourth action.
                 PortalModFragment.this.showRatingDialog = false;
+                AppApplication.actionCount++;
             }
         });
         dialog.show();
