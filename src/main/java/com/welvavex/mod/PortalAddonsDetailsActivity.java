@@ -603,7 +603,7 @@ public class PortalAddonsDetailsActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 112: {
-                if (grantResults.length != 0 && (grantResults[0] == PackageManager.PERMISSION_GRANTED || grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
+                if (grantResults.length != 0 && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     permissionGranted = true;
                 } else {
                     permissionGranted = false;

@@ -7,9 +7,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.Parcel;
@@ -200,6 +202,17 @@ public class AddonDetailsTest {
         install();
         assertEquals(String.format(details.getString(R.string.d_myapps_message), ""), launchDialogMessage());
         assertTrue(games("minecraftWorlds/test_chamber/levelname.txt").exists());
+    }
+
+    @Test
+    public void onlyTheStorageAnswerLetsTheInstallDownload() throws Exception {
+        open(TURRET);
+        String[] asked = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        details.onRequestPermissionsResult(112, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertEquals("Permission is Required to DownloadMap.Enable Permission and restart App...!", ShadowToast.getTextOfLatestToast());
+        details.onRequestPermissionsResult(112, asked, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+        install();
+        launchDialogMessage();
     }
 
     @Test
