@@ -159,7 +159,7 @@ public class ModTabTest {
         click(R.id.btn_import_mod);
         assertEquals("Grant write permission to downlaod Mod", ((TextView) inDialog(R.id.txt_dialogmsg)).getText().toString());
         inDialog(R.id.btn_dialog).performClick();
-        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+        assertArrayEquals(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 shadowOf(tabs).getLastRequestedPermission().requestedPermissions);
     }
 
