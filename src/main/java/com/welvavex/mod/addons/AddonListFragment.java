@@ -53,10 +53,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AddonListFragment extends Fragment {
-    /**
-     * Static, so all instances share the one list view last set in onCreateView.
-     */
-    static SafeStateRecyclerView addonList;
+    SafeStateRecyclerView addonList;
     private String firstParam;
     private String secondParam;
 
@@ -133,10 +130,9 @@ public class AddonListFragment extends Fragment {
         // The promo entry needs the global flag set to 1, ad data, and an enabled value of "1"
         // (case ignored).
         if (AppApplication.getInstance().adsEnabled == 1 && adData != null && adData.getEnabled().equalsIgnoreCase("1")) {
-            // Inserting at index 2 needs at least two parsed items, otherwise add throws
-            // IndexOutOfBoundsException. Every later entry shifts down one, so click positions
-            // count the promo ad.
-            items.add(2, adData);
+            // Inserted at index 2, or at the end of a shorter list. Every later entry shifts down
+            // one, so click positions count the promo ad.
+            items.add(Math.min(2, items.size()), adData);
         }
         progressBar.setVisibility(View.GONE);
         addonList.setVisibility(View.VISIBLE);
@@ -354,9 +350,7 @@ public class AddonListFragment extends Fragment {
         protected String parseAddons(String... args) {
             try {
                 JSONArray jsonArray = new JSONArray(com.welvavex.mod.AssetLoader.loadJson(args[0], context));
-                // A file with only one entry adds nothing, because entries are read only when
-                // there are two or more.
-                if (jsonArray.length() > 1) {
+                if (jsonArray.length() > 0) {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         ArrayList<String> rpUrl = new ArrayList<>();
