@@ -157,8 +157,9 @@ public class AddonDetailsTest {
         install();
         assertEquals(details.getString(R.string.d_myapps2_message), launchDialogMessage());
         assertNotNull(ShadowDialog.getShownDialogs().get(0).findViewById(R.id.number_progress_bar));
+        // Each of the two packs reports when it is unpacked, and a launch dialog follows each.
+        TestEnv.waitFor(() -> ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.do_title) != null).count() == 2);
         File bp = games("behavior_packs/portal_blocks_bp/manifest.json");
-        TestEnv.waitFor(bp::exists);
         assertArrayEquals(entry("Addons/portal_blocks_bp.zip", "portal_blocks_bp/manifest.json"), Files.readAllBytes(bp.toPath()));
         assertArrayEquals(entry("Addons/portal_blocks_rp.zip", "portal_blocks_rp/pack_icon.png"),
                 Files.readAllBytes(games("resource_packs/portal_blocks_rp/pack_icon.png").toPath()));
@@ -235,6 +236,20 @@ public class AddonDetailsTest {
     }
 
     @Test
+    public void archivesWithoutFolderEntriesUnpackIntoNewFolders() throws Exception {
+        zip("Addons/portal_blocks_bp.zip", "portal_blocks_bp/manifest.json");
+        zip("Addons/portal_blocks_rp.zip", "portal_blocks_rp/textures/pack_icon.png");
+        zip("Maps/test_chamber.zip", "test_chamber/db/CURRENT");
+        open(PORTAL);
+        install();
+        TestEnv.waitFor(() -> games("behavior_packs/portal_blocks_bp/manifest.json").exists()
+                && games("resource_packs/portal_blocks_rp/textures/pack_icon.png").exists());
+        open(MAP);
+        install();
+        TestEnv.waitFor(() -> games("minecraftWorlds/test_chamber/db/CURRENT").exists());
+    }
+
+    @Test
     public void entriesOutsideTheFolderAreSkippedOrRefused() throws Exception {
         zip("Addons/portal_blocks_bp.zip", "../bp_escape.txt", "portal_blocks_bp/", "portal_blocks_bp/manifest.json");
         zip("Addons/portal_blocks_rp.zip", "portal_blocks_rp/", "portal_blocks_rp/../../rp_escape.txt");
@@ -246,6 +261,9 @@ public class AddonDetailsTest {
         TestEnv.waitFor(() -> games("behavior_packs/portal_blocks_bp/manifest.json").exists());
         assertFalse(games("bp_escape.txt").exists());
         assertFalse(games("rp_escape.txt").exists());
+        // The behavior pack still reports its own success.
+        launchDialogMessage();
+        later();
 
         open(MAP);
         install();

@@ -113,18 +113,20 @@ public class PackDownloader {
 
     /**
      * Unpacks every entry under destPath and skips entries that resolve outside it. cleanupDir is
-     * deleted only after the whole archive was read. An IOException reports onFailure instead. The
-     * result is always false.
+     * deleted and onSuccess reported only after the whole archive was read. An IOException, an
+     * archive without entries or any other error reports onFailure instead. The result is always
+     * false.
      */
     private boolean extractZip(byte[] byteZIP, String destPath, String cleanupDir, DownloadCallback callback, int requestCode) {
         // Kept in a field because ensureDir reads it.
         extractDir = destPath;
         try {
             ZipEntry ze;
-            int size;
+            int size, entries = 0;
             byte[] buffer = new byte[1024];
             ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(byteZIP));
             while ((ze = zip.getNextEntry()) != null) {
+                entries++;
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
                 int read = 0;
@@ -136,29 +138,37 @@ public class PackDownloader {
                         zip.closeEntry();
                         continue;
                     }
+                    // Archives need not list a file's folders, so they are made first.
+                    new File(extractDir + ze.getName()).getParentFile().mkdirs();
                     FileOutputStream fout = new FileOutputStream(extractDir + ze.getName());
-                    while ((size = zip.read(buffer)) != -1) {
-                        baos.write(buffer, 0, size);
-                        // Only the size bytes from each read pass through baos, so a short last
-                        // read writes exactly its length.
-                        fout.write(baos.toByteArray());
-                        baos.reset();
-                        read += buffer.length;
+                    try {
+                        while ((size = zip.read(buffer)) != -1) {
+                            baos.write(buffer, 0, size);
+                            // Only the size bytes from each read pass through baos, so a short last
+                            // read writes exactly its length.
+                            fout.write(baos.toByteArray());
+                            baos.reset();
+                            read += buffer.length;
+                        }
+                    } finally {
+                        fout.close();
                     }
-                    fout.close();
-                } else {
-                    // Directory entries only create folders. A file entry whose folder does not
-                    // exist yet makes FileOutputStream throw, and that ends the whole extraction.
+                } else if (isInsideDir(extractDir, ze.getName())) {
+                    // Directory entries only create folders.
                     ensureDir(ze.getName());
                 }
                 zip.closeEntry();
             }
             zip.close();
+            // A body that is no zip archive, such as an HTML page, has no entries.
+            if (entries == 0) throw new IOException("No archive entries");
             deleteRecursively(cleanupDir);
+            callback.onSuccess(requestCode);
         } catch (IOException ie) {
             callback.onFailure();
             ie.printStackTrace();
         } catch (Throwable t) {
+            callback.onFailure();
         }
         return false;
     }

@@ -167,7 +167,7 @@ public class ResourcePackDownloader {
 
     /**
      * Extracts in-memory archive bytes into extractDir, then deletes archivePath; returns true
-     * only if no IOException occurred.
+     * only if the archive had entries and no IOException occurred.
      */
     public class ResourcePackUnzipTask extends AsyncTask<Void, Integer, Boolean> {
         private byte[] data;
@@ -199,6 +199,7 @@ public class ResourcePackDownloader {
             // The denominator for progress is the compressed archive size.
             int count = data.length;
             long total = count;
+            int entries = 0;
             try {
                 // open the downloaded archive
 
@@ -208,6 +209,7 @@ public class ResourcePackDownloader {
 
                 // while there are entries I process them
                 while ((zipEntry = inputStream.getNextEntry()) != null) {
+                    entries++;
 
                     // reject entries that would escape the target directory
                     if (("/" + zipEntry.getName().replace('\\', '/') + "/").contains("/../")) {
@@ -219,25 +221,27 @@ public class ResourcePackDownloader {
                     byte[] buffer = new byte[1024];
 
                     if (!zipEntry.isDirectory()) {
-                        // FileOutputStream does not create parent directories, so a file entry
-                        // whose directory was not created earlier throws and the whole task
-                        // returns false.
+                        // Archives need not list a file's folders, so they are made first.
+                        new File(extractDir+zipEntry.getName()).getParentFile().mkdirs();
                         FileOutputStream fileoutputstream=new FileOutputStream(extractDir+zipEntry.getName());
 
                         int len = 0;
                         int temp_total = 0;
-                        // read returns -1 at the end of the current entry, not the end of the
-                        // archive.
-                        while ((len = inputStream.read(buffer)) != -1) {
-                            testout.write(buffer,0,len);
-                            fileoutputstream.write(testout.toByteArray());
-                            testout.reset();
-                            temp_total += buffer.length;
-                            // For example, two reads against an 8192-byte archive give 2048 / 8192
-                            // * 100 = 25. temp_total restarts at zero for each entry.
-                            publishProgress((int) (((double)temp_total / (double)total) * 100));
+                        try {
+                            // read returns -1 at the end of the current entry, not the end of the
+                            // archive.
+                            while ((len = inputStream.read(buffer)) != -1) {
+                                testout.write(buffer,0,len);
+                                fileoutputstream.write(testout.toByteArray());
+                                testout.reset();
+                                temp_total += len;
+                                // For example, two full reads against an 8192-byte archive give
+                                // 2048 / 8192 * 100 = 25. temp_total restarts at zero for each entry.
+                                publishProgress((int) (((double)temp_total / (double)total) * 100));
+                            }
+                        } finally {
+                            fileoutputstream.close();
                         }
-                        fileoutputstream.close();
 
                     } else {
                         createDirectory(zipEntry.getName());
@@ -247,6 +251,8 @@ public class ResourcePackDownloader {
                 }
 
                 inputStream.close();
+                // A body that is no zip archive, such as an HTML page, has no entries.
+                if (entries == 0) return false;
 
                 // The archive file is removed only after every entry is written; any failure
                 // leaves it in place.

@@ -77,11 +77,14 @@ public class ScriptInstaller {
     private void writeScript(byte[] content, String path, DownloadCallback callback, NumberProgressBar progress, Dialog d) {
         try {
             FileOutputStream fout = new FileOutputStream(path);
-            fout.write(content);
             File file = new File(path);
-            // The stream is closed before the intent is sent, so the file is complete when another
-            // app opens it.
-            fout.close();
+            try {
+                fout.write(content);
+            } finally {
+                // The stream is closed before the intent is sent, so the file is complete when
+                // another app opens it.
+                fout.close();
+            }
 
             dismissIfAlive(d,context);
 

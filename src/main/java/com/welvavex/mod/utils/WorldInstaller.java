@@ -45,8 +45,8 @@ public class WorldInstaller {
 
     /**
      * Extracts into destPath. On success it hides d and reports onSuccess with the stored
-     * requestCode. On IOException it hides d and reports onFailure. Any other Throwable returns
-     * false without calling the callback.
+     * requestCode. On IOException, or an archive without entries, it hides d and reports
+     * onFailure. Any other Throwable reports onFailure and returns false.
      */
     private boolean extractWorld(byte[] byteZIP, String destPath, String packName, DownloadCallback callback, NumberProgressBar progress, Dialog d) {
         // Kept in a field because ensureDir reads it.
@@ -57,12 +57,13 @@ public class WorldInstaller {
         try {
             byte[] buffer = new byte[1024];
             ZipEntry ze;
-            int size, read;
+            int size, read, entries = 0;
             long length = byteZIP.length;
 
             ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(byteZIP));
 
             while ((ze = zip.getNextEntry()) != null) {
+                entries++;
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 read = 0;
 
@@ -71,25 +72,32 @@ public class WorldInstaller {
                         zip.closeEntry();
                         continue;
                     }
+                    // Archives need not list a file's folders, so they are made first.
+                    new File(folder + ze.getName()).getParentFile().mkdirs();
                     FileOutputStream fout = new FileOutputStream(folder + ze.getName());
 
-                    while ((size = zip.read(buffer)) != -1) {
-                        baos.write(buffer, 0, size);
-                        fout.write(baos.toByteArray());
-                        baos.reset();
-                        read += buffer.length;
-                        double progresss = ((double) read / (double) length) * 100;
-                        progress.setProgress((int) progresss);
+                    try {
+                        while ((size = zip.read(buffer)) != -1) {
+                            baos.write(buffer, 0, size);
+                            fout.write(baos.toByteArray());
+                            baos.reset();
+                            read += size;
+                            double progresss = ((double) read / (double) length) * 100;
+                            progress.setProgress((int) progresss);
+                        }
+                    } finally {
+                        fout.close();
                     }
-                    fout.close();
 
-                } else {
+                } else if (isInsideDir(folder, ze.getName())) {
                     ensureDir(ze.getName());
                 }
 
                 zip.closeEntry();
             }
             zip.close();
+            // A body that is no zip archive, such as an HTML page, has no entries.
+            if (entries == 0) throw new IOException("No archive entries");
             // The context given to the constructor must be an Activity, or this cast throws. The
             // dialog is hidden only while that activity is not finishing.
             if (!((Activity) context).isFinishing() && d.isShowing()) {
@@ -108,7 +116,7 @@ public class WorldInstaller {
             return false;
 
         } catch (Throwable t) {
-
+            callback.onFailure();
             return false;
         }
         return true;
