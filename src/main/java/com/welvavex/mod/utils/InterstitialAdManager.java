@@ -2,7 +2,9 @@ package com.welvavex.mod.utils;
 
 import android.content.Context;
 
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.welvavex.mod.R;
 
 /**
@@ -10,7 +12,7 @@ import com.welvavex.mod.R;
  * manager replaces the ad for every instance.
  */
 public class InterstitialAdManager {
-    private static com.google.android.gms.ads.h interstitialAd;
+    private static InterstitialAd interstitialAd;
     private static AdStateListener listener;
 
     public static enum AdLoadState {
@@ -26,9 +28,9 @@ public class InterstitialAdManager {
 
     public void loadAd() {
         // loadState becomes LOADING only when a request is actually sent.
-        if (interstitialAd != null && !interstitialAd.b()) {
-            c_2 adRequest = new c_2.a_2().a();
-            interstitialAd.a(adRequest);
+        if (interstitialAd != null && !interstitialAd.isLoading()) {
+            AdRequest adRequest = new AdRequest.Builder().build();
+            interstitialAd.loadAd(adRequest);
             loadState = AdLoadState.LOADING;
         }
     }
@@ -36,29 +38,29 @@ public class InterstitialAdManager {
     Context context;
 
     public void initAd(Context ctx) {
-        interstitialAd = new com.google.android.gms.ads.h(ctx);
-        interstitialAd.a(ctx.getString(R.string.ad_id_interstitial));
+        interstitialAd = new InterstitialAd(ctx);
+        interstitialAd.setAdUnitId(ctx.getString(R.string.ad_id_interstitial));
         loadAd();
 
-        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 loadState = AdLoadState.LOADED;
-                super.a();
+                super.onAdLoaded();
 
                 if (listener != null)
                     listener.onAdLoaded();
             }
 
             @Override
-            public void a(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 loadState = AdLoadState.NOTHING;
-                super.a(i);
+                super.onAdFailedToLoad(errorCode);
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
                 loadState = AdLoadState.NOTHING;
                 // In this callback the state resets to NOTHING and a new request starts before the
                 // listener is told.
@@ -77,17 +79,17 @@ public class InterstitialAdManager {
     }
 
     public boolean isLoaded() {
-        return interstitialAd != null ? interstitialAd.a() : false;
+        return interstitialAd != null ? interstitialAd.isLoaded() : false;
     }
 
     public boolean isLoading() {
-        return interstitialAd != null ? interstitialAd.b() : false;
+        return interstitialAd != null ? interstitialAd.isLoading() : false;
     }
 
     public void show() {
         if (interstitialAd != null) {
-            if (interstitialAd.a())
-                interstitialAd.c();
+            if (interstitialAd.isLoaded())
+                interstitialAd.show();
         }
     }
 
