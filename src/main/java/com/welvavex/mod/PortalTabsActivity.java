@@ -20,6 +20,11 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.chartboost.sdk.Chartboost;
+import com.chartboost.sdk.ChartboostDelegate;
+import com.chartboost.sdk.Libraries.CBLogging;
+import com.chartboost.sdk.Model.CBError.CBClickError;
+import com.chartboost.sdk.Model.CBError.CBImpressionError;
 import com.welvavex.mod.adapters.TabFragmentAdapter;
 import com.welvavex.mod.addons.AddonListFragment;
 import com.welvavex.mod.addons.PortalModFragment;
@@ -117,12 +122,12 @@ public class PortalTabsActivity extends AppCompatActivity implements it.neokree.
     /**
      * Exits only on a second press within 2000 ms of the previous one. Example: a press at 10000
      * ms shows the toast. A press at 11500 exits because 12000 > 11500, while one at 12500 would
-     * toast again. When a_2.a() returns true, the press is consumed and the timestamp stays
+     * toast again. When Chartboost.onBackPressed() returns true, the press is consumed and the timestamp stays
      * unchanged.
      */
     @Override
     public void onBackPressed() {
-        if (com.chartboost.sdk.a_2.a()) return;
+        if (Chartboost.onBackPressed()) return;
         if (lastBackPressTime + 2000 > System.currentTimeMillis()) {
             super.onBackPressed();
         } else {
@@ -139,19 +144,19 @@ public class PortalTabsActivity extends AppCompatActivity implements it.neokree.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_addon_info);
 
-        com.chartboost.sdk.a_2.a(this, "YOUR_CHARTBOOST_APP_ID", "YOUR_CHARTBOOST_APP_SIGNATURE");
+        Chartboost.startWithAppId(this, "YOUR_CHARTBOOST_APP_ID", "YOUR_CHARTBOOST_APP_SIGNATURE");
         configureChartboost();
         // Read before setupTabs, which passes currentAd to the adapter. Without the extra, the
         // adapter receives null.
         currentAd = getIntent().getParcelableExtra(getString(R.string.current_ad));
 
-        com.chartboost.sdk.a_2.a(chartboostListener);
+        Chartboost.setDelegate(chartboostListener);
 
 
-        com.chartboost.sdk.a_2.a(com.chartboost.sdk.a.a_2.a_3.ALL);
-        com.chartboost.sdk.a_2.a(this);
+        Chartboost.setLoggingLevel(CBLogging.Level.ALL);
+        Chartboost.onCreate(this);
 
-        com.chartboost.sdk.a_2.b("Default");
+        Chartboost.cacheInterstitial("Default");
 
 
         // Must stay before setupTabs, which dereferences mTabHost and mViewPager.
@@ -179,7 +184,7 @@ public class PortalTabsActivity extends AppCompatActivity implements it.neokree.
     @Override
     public void onDestroy() {
         super.onDestroy();
-        com.chartboost.sdk.a_2.f(this);
+        Chartboost.onDestroy(this);
     }
 
     @Override
@@ -195,7 +200,7 @@ public class PortalTabsActivity extends AppCompatActivity implements it.neokree.
     @Override
     public void onPause() {
         super.onPause();
-        com.chartboost.sdk.a_2.d(this);
+        Chartboost.onPause(this);
     }
 
     @Override
@@ -208,19 +213,19 @@ public class PortalTabsActivity extends AppCompatActivity implements it.neokree.
     @Override
     public void onResume() {
         super.onResume();
-        com.chartboost.sdk.a_2.c(this);
+        Chartboost.onResume(this);
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        com.chartboost.sdk.a_2.b(this);
+        Chartboost.onStart(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        com.chartboost.sdk.a_2.e(this);
+        Chartboost.onStop(this);
     }
 
     private final String logTag = "ChartboostSample";
@@ -231,7 +236,7 @@ public class PortalTabsActivity extends AppCompatActivity implements it.neokree.
     private static long lastBackPressTime = 0;
 
     /**
-     * Per-instance counter, so the "Default" call in c() fires at most once per activity instance.
+     * Per-instance counter, so the "Default" call in didCacheInterstitial() fires at most once per activity instance.
      */
     private int defaultShowCount = 0;
 
@@ -239,81 +244,81 @@ public class PortalTabsActivity extends AppCompatActivity implements it.neokree.
     private void onAdEvent(String ad) {
     }
 
-    private com.chartboost.sdk.b_2 chartboostListener = new com.chartboost.sdk.b_2() {
+    private ChartboostDelegate chartboostListener = new ChartboostDelegate() {
 
         @Override
-        public void a() {
+        public void didInitialize() {
             logMessage("Chartboost SDK is initialized and ready!");
         }
 
         @Override
-        public boolean a(String s) {
+        public boolean shouldRequestInterstitial(String s) {
             logMessage("Should request interstitial at " + s + "?");
 
             return true;
         }
 
         @Override
-        public boolean b(String s) {
+        public boolean shouldDisplayInterstitial(String s) {
             logMessage("Should display interstitial at " + s + "?");
 
             return true;
         }
 
         @Override
-        public void c(String s) {
+        public void didCacheInterstitial(String s) {
             logMessage("Interstitial cached at " + s);
             onAdEvent(s);
-            // Any cached location can trigger the single a_2.c("Default") call, not only "Default"
+            // Any cached location can trigger the single showInterstitial("Default") call, not only "Default"
             // itself.
-            if (com.chartboost.sdk.a_2.a(s)) {
+            if (Chartboost.hasInterstitial(s)) {
                 if (defaultShowCount == 0) {
                     defaultShowCount++;
-                    com.chartboost.sdk.a_2.c("Default");
+                    Chartboost.showInterstitial("Default");
 
                 }
             }
         }
 
         @Override
-        public void d(String s) {
+        public void willDisplayInterstitial(String s) {
             logMessage("Will display interstitial at " + s);
 
 
         }
 
         @Override
-        public void e(String s) {
+        public void didDismissInterstitial(String s) {
             logMessage("Interstitial dismissed at " + s);
 
 
         }
 
         @Override
-        public void f(String s) {
+        public void didCloseInterstitial(String s) {
             logMessage("Interstitial closed at " + s);
 
 
         }
 
         @Override
-        public void g(String s) {
+        public void didClickInterstitial(String s) {
             logMessage("Interstitial clicked at " + s);
 
 
         }
 
         @Override
-        public void a(String s, com.chartboost.sdk.b.a_2.a_3 impressionError) {
+        public void didFailToRecordClick(String s, CBClickError error) {
             logMessage("Failed to record click "
                     + (s != null ? s :
                     "null")
-                    + ", error: " + impressionError.name());
+                    + ", error: " + error.name());
 
         }
 
         @Override
-        public void a(String s, com.chartboost.sdk.b.a_2.b_2 error) {
+        public void didFailToLoadInterstitial(String s, CBImpressionError error) {
             logMessage("Interstitial failed to load at " + s
                     + " with error: " + error.name());
             onAdEvent(s);
@@ -321,7 +326,7 @@ public class PortalTabsActivity extends AppCompatActivity implements it.neokree.
         }
 
         @Override
-        public void h(String s) {
+        public void didDisplayInterstitial(String s) {
             logMessage("Interstitial displayed at " + s);
             onAdEvent(s);
 
@@ -329,21 +334,21 @@ public class PortalTabsActivity extends AppCompatActivity implements it.neokree.
         }
 
         @Override
-        public boolean i(String location) {
+        public boolean shouldDisplayRewardedVideo(String location) {
             logMessage("Should display rewarded video at " + location + "?");
 
             return true;
         }
 
         @Override
-        public void j(String location) {
+        public void didCacheRewardedVideo(String location) {
             logMessage("Did cache rewarded video " + location);
             onAdEvent(location);
 
         }
 
         @Override
-        public void c(String location, com.chartboost.sdk.b.a_2.b_2 error) {
+        public void didFailToLoadRewardedVideo(String location, CBImpressionError error) {
             logMessage("Rewarded Video failed to load at " + location
                     + " with error: " + error.name());
             onAdEvent(location);
@@ -351,53 +356,53 @@ public class PortalTabsActivity extends AppCompatActivity implements it.neokree.
         }
 
         @Override
-        public void k(String location) {
+        public void didDismissRewardedVideo(String location) {
             logMessage("Rewarded video dismissed at " + location);
 
 
         }
 
         @Override
-        public void l(String location) {
+        public void didCloseRewardedVideo(String location) {
             logMessage("Rewarded video closed at " + location);
 
 
         }
 
         @Override
-        public void m(String location) {
+        public void didClickRewardedVideo(String location) {
             logMessage("Rewarded video clicked at " + location);
 
 
         }
 
         @Override
-        public void a(String location, int reward) {
+        public void didCompleteRewardedVideo(String location, int reward) {
             logMessage("Rewarded video completed at " + location
                     + "for reward: " + reward);
         }
 
         @Override
-        public void n(String location) {
+        public void didDisplayRewardedVideo(String location) {
             logMessage("Rewarded video displayed at " + location);
             onAdEvent(location);
 
         }
 
         @Override
-        public void o(String location) {
+        public void willDisplayVideo(String location) {
             logMessage("Will display video at " + location);
 
         }
 
         @Override
-        public void p(String location) {
+        public void didCacheInPlay(String location) {
             logMessage("In Play loaded at " + location);
             onAdEvent(location);
         }
 
         @Override
-        public void d(String location, com.chartboost.sdk.b.a_2.b_2 error) {
+        public void didFailToLoadInPlay(String location, CBImpressionError error) {
             logMessage("In play failed to load at " + location
                     + ", with error: " + error);
             onAdEvent(location);
@@ -405,9 +410,9 @@ public class PortalTabsActivity extends AppCompatActivity implements it.neokree.
     };
 
     private void configureChartboost() {
-        com.chartboost.sdk.a_2.c(true);
-        com.chartboost.sdk.a_2.b(true);
-        com.chartboost.sdk.a_2.a(true);
+        Chartboost.setAutoCacheAds(true);
+        Chartboost.setShouldRequestInterstitialsInFirstSession(true);
+        Chartboost.setShouldPrefetchVideoContent(true);
     }
 
     public void logMessage(String message) {

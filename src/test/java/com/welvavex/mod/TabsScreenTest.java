@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.chartboost.sdk.Chartboost;
 import com.welvavex.mod.utils.PackInfo;
 
 import org.junit.Before;
@@ -51,10 +52,10 @@ public class TabsScreenTest {
 
     @Test
     public void defaultInterstitialShowsOnceAndBackPressClosesItThenExitsOnSecondPressWithin2s() throws Exception {
-        assertEquals("Default", com.chartboost.sdk.a_2.showing);
+        assertEquals("Default", Chartboost.showing);
         // The first press only closes the interstitial.
         tabs.onBackPressed();
-        assertNull(com.chartboost.sdk.a_2.showing);
+        assertNull(Chartboost.showing);
         assertNull(ShadowToast.getTextOfLatestToast());
 
         tabs.onBackPressed();
@@ -69,9 +70,9 @@ public class TabsScreenTest {
         assertTrue(tabs.isFinishing());
         assertEquals(2, ShadowToast.shownToastCount());
         // Cached again later, the interstitial is not shown a second time.
-        com.chartboost.sdk.a_2.b("Default");
+        Chartboost.cacheInterstitial("Default");
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(com.chartboost.sdk.a_2.showing);
+        assertNull(Chartboost.showing);
     }
 
     @Test

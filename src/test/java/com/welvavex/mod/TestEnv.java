@@ -12,6 +12,7 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import com.chartboost.sdk.Chartboost;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.rules.TemporaryFolder;
@@ -41,7 +42,7 @@ final class TestEnv {
     static void reset() throws Exception {
         AppApplication.reviewSwitch = 0;
         AppApplication.actionCount = 0;
-        com.chartboost.sdk.a_2.showing = null;
+        Chartboost.showing = null;
         Field back = PortalTabsActivity.class.getDeclaredField("lastBackPressTime");
         back.setAccessible(true);
         back.setLong(null, 0);
