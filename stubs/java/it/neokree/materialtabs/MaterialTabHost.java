@@ -17,8 +17,8 @@ public class MaterialTabHost extends LinearLayout {
     static final int SELECTED_COLOR = Color.WHITE;
     static final int UNSELECTED_COLOR = Color.LTGRAY;
 
-    private final List<a_2> tabs = new ArrayList<>();
-    private a_2 selected;
+    private final List<MaterialTab> tabs = new ArrayList<>();
+    private MaterialTab selected;
 
     public MaterialTabHost(Context context) {
         this(context, null);
@@ -30,17 +30,17 @@ public class MaterialTabHost extends LinearLayout {
     }
 
     /** Returns a new tab, not yet added. */
-    public a_2 a() {
+    public MaterialTab newTab() {
         TextView label = new TextView(getContext());
         label.setGravity(Gravity.CENTER);
         label.setTextColor(UNSELECTED_COLOR);
         int pad = (int) (12 * getResources().getDisplayMetrics().density);
         label.setPadding(pad, pad, pad, pad);
-        return new a_2(label);
+        return new MaterialTab(label);
     }
 
     /** Adds the tab: it gets the next position and its label becomes the next child view. */
-    public void a(final a_2 tab) {
+    public void addTab(final MaterialTab tab) {
         tab.position = tabs.size();
         tabs.add(tab);
         tab.label.setOnClickListener(new OnClickListener() {
@@ -57,18 +57,18 @@ public class MaterialTabHost extends LinearLayout {
         if (i >= 0 && i < tabs.size()) mark(tabs.get(i));
     }
 
-    private void tapped(a_2 tab) {
+    private void tapped(MaterialTab tab) {
         if (tab == selected) {
-            if (tab.listener != null) tab.listener.b(tab);
+            if (tab.listener != null) tab.listener.onTabReselected(tab);
             return;
         }
-        a_2 previous = selected;
-        if (previous != null && previous.listener != null) previous.listener.c(previous);
+        MaterialTab previous = selected;
+        if (previous != null && previous.listener != null) previous.listener.onTabUnselected(previous);
         mark(tab);
-        if (tab.listener != null) tab.listener.a(tab);
+        if (tab.listener != null) tab.listener.onTabSelected(tab);
     }
 
-    private void mark(a_2 tab) {
+    private void mark(MaterialTab tab) {
         if (selected != null) {
             selected.label.setSelected(false);
             selected.label.setTextColor(UNSELECTED_COLOR);

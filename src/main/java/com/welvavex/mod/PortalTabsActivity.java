@@ -31,7 +31,9 @@ import com.welvavex.mod.addons.PortalModFragment;
 import com.welvavex.mod.utils.AdStateListener;
 import com.welvavex.mod.utils.PromoAd;
 
+import it.neokree.materialtabs.MaterialTab;
 import it.neokree.materialtabs.MaterialTabHost;
+import it.neokree.materialtabs.MaterialTabListener;
 
 import java.util.ArrayList;
 
@@ -39,7 +41,7 @@ import java.util.ArrayList;
  * Two-page addon browser. A MaterialTabHost sits over a ViewPager, and the tab and page callbacks
  * below keep the two in step in both directions.
  */
-public class PortalTabsActivity extends AppCompatActivity implements it.neokree.materialtabs.b_2 {
+public class PortalTabsActivity extends AppCompatActivity implements MaterialTabListener {
 
     @BindView(R.id.tabHost)
     MaterialTabHost mTabHost;
@@ -55,11 +57,11 @@ public class PortalTabsActivity extends AppCompatActivity implements it.neokree.
     public PromoAd currentAd;
 
     /**
-     * Selecting a tab moves the pager to the item index returned by tab.f().
+     * Selecting a tab moves the pager to the item index returned by tab.getPosition().
      */
     @Override
-    public void a(it.neokree.materialtabs.a_2 tab) {
-        mViewPager.setCurrentItem(tab.f());
+    public void onTabSelected(MaterialTab tab) {
+        mViewPager.setCurrentItem(tab.getPosition());
     }
 
     /**
@@ -77,12 +79,12 @@ public class PortalTabsActivity extends AppCompatActivity implements it.neokree.
     }
 
     @Override
-    public void b(it.neokree.materialtabs.a_2 tab) {
+    public void onTabReselected(MaterialTab tab) {
 
     }
 
     @Override
-    public void c(it.neokree.materialtabs.a_2 tab) {
+    public void onTabUnselected(MaterialTab tab) {
 
     }
 
@@ -103,7 +105,7 @@ public class PortalTabsActivity extends AppCompatActivity implements it.neokree.
         // One tab is added per iteration, titled from the adapter and reporting its selection to
         // this activity.
         for (int i = 0; i < tabsAdapter.getCount(); i++) {
-            mTabHost.a(mTabHost.a().a(tabsAdapter.getPageTitle(i)).a(this));
+            mTabHost.addTab(mTabHost.newTab().setText(tabsAdapter.getPageTitle(i)).setTabListener(this));
         }
     }
 
