@@ -1,5 +1,6 @@
 package com.welvavex.mod.addons;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -15,7 +16,10 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -224,15 +228,15 @@ public class PortalModFragment extends Fragment implements Animation.AnimationLi
         this.progressDialog = new Dialog(this.context, R.style.custom_dialog_style);
     }
 
-    private boolean isPackageInstalled(Context paramContext, String paramString) {
-        PackageManager localPackageManager = paramContext.getPackageManager();
-        Intent localIntent = localPackageManager.getLaunchIntentForPackage(paramString);
+    private boolean isPackageInstalled(Context context, String packageName) {
+        PackageManager packageManager = context.getPackageManager();
+        Intent launchIntent = packageManager.getLaunchIntentForPackage(packageName);
         // No launch intent means the package is missing or has no launchable activity.
-        if (localIntent == null) {
+        if (launchIntent == null) {
             return false;
         }
         // Counts it as installed only if the launch intent also resolves to at least one activity.
-        if (localPackageManager.queryIntentActivities(localIntent, PackageManager.MATCH_DEFAULT_ONLY).size() > 0) {
+        if (packageManager.queryIntentActivities(launchIntent, PackageManager.MATCH_DEFAULT_ONLY).size() > 0) {
             return true;
         }
         return false;
@@ -247,9 +251,9 @@ public class PortalModFragment extends Fragment implements Animation.AnimationLi
         this.noteView = (TextView) view.findViewById(R.id.mod_note);
         this.importModButton = (Button) view.findViewById(R.id.btn_import_mod);
         this.importTextureButton = (Button) view.findViewById(R.id.btn_import_texture);
-        // 8 is View.GONE, so this button takes no space and its handler can't be reached from the
+        // GONE, so this button takes no space and its handler can't be reached from the
         // layout.
-        this.importTextureButton.setVisibility(8);
+        this.importTextureButton.setVisibility(View.GONE);
         this.infoButton = (Button) view.findViewById(R.id.btn_info);
         this.instructionsButton = (Button) view.findViewById(R.id.btn_instructions);
         this.moreAppsButton = (Button) view.findViewById(R.id.imgbtn_more_apps);
@@ -279,8 +283,7 @@ public class PortalModFragment extends Fragment implements Animation.AnimationLi
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Restores full opacity on every result, whatever the request or result code.
         this.mainLayout.setAlpha(1f);
-        // -1 is Activity.RESULT_OK.
-        if (resultCode == -1 && this.pendingState == 1) {
+        if (resultCode == Activity.RESULT_OK && this.pendingState == 1) {
             this.pendingState = 0;
             SharedPreferences.Editor editor = this.defaultPrefs.edit();
             editor.putString("vehiclemod", "NOT");
@@ -295,16 +298,16 @@ public class PortalModFragment extends Fragment implements Animation.AnimationLi
     public void showRatingDialog(Context context, String title, String message) {
         final Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.rating_d);
-        TextView textView = (TextView) dialog.findViewById(R.id.title);
-        TextView textView2 = (TextView) dialog.findViewById(R.id.desc);
-        Button button = (Button) dialog.findViewById(R.id.dialogButtonCancel);
-        Button button2 = (Button) dialog.findViewById(R.id.dialogButtonOK);
+        TextView titleView = (TextView) dialog.findViewById(R.id.title);
+        TextView messageView = (TextView) dialog.findViewById(R.id.desc);
+        Button rateButton = (Button) dialog.findViewById(R.id.dialogButtonCancel);
+        Button cancelButton = (Button) dialog.findViewById(R.id.dialogButtonOK);
         // The button with the OK id is labelled cancel and only dismisses; the button with the
         // cancel id starts the rating.
-        button2.setText(getString(R.string.cancel));
-        textView.setText(title);
-        textView2.setText(message);
-        button.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setText(getString(R.string.cancel));
+        titleView.setText(title);
+        messageView.setText(message);
+        rateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (PortalModFragment.this.isNetworkAvailable()) {
@@ -316,7 +319,7 @@ public class PortalModFragment extends Fragment implements Animation.AnimationLi
                 PortalModFragment.this.showWifiAlert("Turn WiFi ON and Retry", "OK");
             }
         });
-        button2.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -354,34 +357,33 @@ public class PortalModFragment extends Fragment implements Animation.AnimationLi
         requestStoragePermission();
     }
 
-    public void showWifiAlert(final String message, final String str) {
+    public void showWifiAlert(final String message, final String button) {
         int resId;
-        AlertDialog create = new AlertDialog.Builder(getContext()).create();
-        create.setMessage(message);
+        AlertDialog alert = new AlertDialog.Builder(getContext()).create();
+        alert.setMessage(message);
         // The title depends on the button label matching the install string, ignoring case.
-        if (str.equalsIgnoreCase(getString(R.string.install))) {
+        if (button.equalsIgnoreCase(getString(R.string.install))) {
             resId = R.string.app_mcpe_error_title;
         } else {
             resId = R.string.app_error;
         }
-        create.setTitle(getString(resId));
-        // -3 is the neutral button slot.
-        create.setButton(-3, str, new DialogInterface.OnClickListener() {
+        alert.setTitle(getString(resId));
+        alert.setButton(AlertDialog.BUTTON_NEUTRAL, button, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Only the "OK" label opens WiFi settings; any other label just closes the alert.
-                if (str.equalsIgnoreCase("OK")) {
-                    PortalModFragment.this.startActivity(new Intent("android.settings.WIFI_SETTINGS"));
+                if (button.equalsIgnoreCase("OK")) {
+                    PortalModFragment.this.startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
                 }
                 dialog.dismiss();
             }
         });
-        create.show();
+        alert.show();
     }
 
-    public void saveRating(boolean z) {
+    public void saveRating(boolean shouldShow) {
         SharedPreferences.Editor edit = this.prefs.edit();
-        edit.putBoolean("rating", z);
+        edit.putBoolean("rating", shouldShow);
         edit.apply();
     }
 
@@ -414,8 +416,8 @@ public class PortalModFragment extends Fragment implements Animation.AnimationLi
 
     public void requestStoragePermission() {
         Activity activity = getActivity();
-        if (activity != null && !activity.isFinishing() && android.support.v4.content.ContextCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE") != 0 && !android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.READ_EXTERNAL_STORAGE")) {
-            android.support.v4.app.ActivityCompat.requestPermissions(activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 5);
+        if (activity != null && !activity.isFinishing() && ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && !ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 5);
         }
     }
 
@@ -423,7 +425,7 @@ public class PortalModFragment extends Fragment implements Animation.AnimationLi
         String message;
         String buttonText;
         if (isNetworkAvailable()) {
-            if (android.support.v4.content.ContextCompat.checkSelfPermission(this.context, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+            if (ContextCompat.checkSelfPermission(this.context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 if (this.downloadMod) {
                     downloadMod();
                     return;
@@ -483,31 +485,30 @@ public class PortalModFragment extends Fragment implements Animation.AnimationLi
         Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
     }
 
-    public void showInfoDialog(String message, final String str) {
-        Dialog dialog = new Dialog(getContext());
+    public void showInfoDialog(String message, final String button) {
+        final Dialog dialog = new Dialog(getContext());
         dialog.setContentView(R.layout.dialog_layout);
         TextView txtmsg = (TextView) dialog.findViewById(R.id.txt_dialogmsg);
         Button btnclose = (Button) dialog.findViewById(R.id.btn_dialog);
         txtmsg.setTypeface(this.fontTypeface);
         txtmsg.setText(message);
         btnclose.setTypeface(this.fontTypeface);
-        btnclose.setText(str);
-        final Dialog dialog2 = dialog;
+        btnclose.setText(button);
         btnclose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Labels are compared ignoring case, and callers rely on the exact texts "GO",
                 // "OK" and "Grant"; any other label only dismisses.
-                if (str.equalsIgnoreCase("GO")) {
+                if (button.equalsIgnoreCase("GO")) {
                     Intent intent = new Intent("android.intent.action.VIEW");
                     intent.setData(Uri.parse("market://details?id=net.zhuoweizhang.mcpelauncher&hl=en"));
                     PortalModFragment.this.startActivity(intent);
-                } else if (str.equalsIgnoreCase("OK")) {
-                    PortalModFragment.this.startActivity(new Intent("android.settings.WIFI_SETTINGS"));
-                } else if (str.equalsIgnoreCase("Grant")) {
+                } else if (button.equalsIgnoreCase("OK")) {
+                    PortalModFragment.this.startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
+                } else if (button.equalsIgnoreCase("Grant")) {
                     PortalModFragment.this.requestStoragePermission();
                 }
-                dialog2.dismiss();
+                dialog.dismiss();
             }
         });
         dialog.show();
