@@ -84,19 +84,19 @@ public class PackDownloader {
         private String targetDir;
 
         @Override
-        public void onSuccess(int i, Header[] headers, byte[] bytes) {
+        public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
             extractZip(bytes, targetDir, cleanupPath, callback, requestCode);
         }
 
         @Override
-        public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+        public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
             callback.onFailure();
             Log.e("onfailure", throwable.toString());
         }
 
         @Override
-        public void onProgress(long l, long l2) {
-            super.onProgress(l, l2);
+        public void onProgress(long bytesWritten, long totalSize) {
+            super.onProgress(bytesWritten, totalSize);
         }
 
         @Override
@@ -129,9 +129,6 @@ public class PackDownloader {
                 entries++;
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
-                int read = 0;
-                int bufferSize = buffer.length;
-                int length = byteZIP.length;
                 if (!ze.isDirectory()) {
                     // Stops names such as "../x" from writing outside the target directory.
                     if (!isInsideDir(extractDir, ze.getName())) {
@@ -148,7 +145,6 @@ public class PackDownloader {
                             // read writes exactly its length.
                             fout.write(baos.toByteArray());
                             baos.reset();
-                            read += buffer.length;
                         }
                     } finally {
                         fout.close();

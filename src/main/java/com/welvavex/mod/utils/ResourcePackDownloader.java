@@ -89,7 +89,7 @@ public class ResourcePackDownloader {
                 // context of existing activity.
                 if (context instanceof Activity) {
                     // Api >= 17 check whether it has not been destroyed already.
-                    if (Build.VERSION.SDK_INT >= 17) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         if (!((Activity) context).isFinishing() &&
                                 !((Activity) context).isDestroyed()) {
                             dismiss(dialog);

@@ -54,7 +54,7 @@ public class ScriptInstaller {
             // then dismiss it
             if (context instanceof Activity) {
                 // Api >=17
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     if (!((Activity) context).isFinishing() && !((Activity) context).isDestroyed()) {
                         dismissDialog(dialog);
                     }
@@ -156,7 +156,7 @@ public class ScriptInstaller {
         }
 
         @Override
-        public void onSuccess(int i, Header[] headers, final byte[] bytes) {
+        public void onSuccess(int statusCode, Header[] headers, final byte[] bytes) {
             // Posted to the main looper so that the dialog dismissal and startActivity run on the
             // UI thread, whatever thread delivers the bytes.
             new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -168,7 +168,7 @@ public class ScriptInstaller {
         }
 
         @Override
-        public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+        public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
             // Requires context to be an Activity and dialog to be non-null, either passed to
             // download or built in onStart().
             if (!((Activity) context).isFinishing() && dialog.isShowing()) {
@@ -184,12 +184,13 @@ public class ScriptInstaller {
         Dialog dialog;
 
         @Override
-        public void onProgress(long l, long l2) {
+        public void onProgress(long bytesWritten, long totalSize) {
 
-            // progressBar is assigned only in onStart(). With l = 300 and l2 = 1200 this sets 25.
-            progressBar.setProgress((int) ((double) l / (double) l2 * 100));
+            // progressBar is assigned only in onStart(). With bytesWritten = 300 and totalSize = 1200
+            // this sets 25.
+            progressBar.setProgress((int) ((double) bytesWritten / (double) totalSize * 100));
 
-            super.onProgress(l, l2);
+            super.onProgress(bytesWritten, totalSize);
         }
 
         @Override
@@ -241,7 +242,7 @@ public class ScriptInstaller {
         @Override
         public void onCancel() {
             super.onCancel();
-            // Closes the dialog through the same guarded path as d().
+            // Closes the dialog through the same guarded path as onFinish().
             dismissIfAlive(dialog,context);
         }
     }

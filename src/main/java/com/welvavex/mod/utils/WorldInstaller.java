@@ -157,13 +157,13 @@ public class WorldInstaller {
         }
 
         @Override
-        public void onSuccess(int i, Header[] headers, byte[] bytes) {
+        public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
             // The path ends with "/" because entry names are appended to it directly.
             extractWorld(bytes, Environment.getExternalStorageDirectory().getAbsolutePath() + "/games/com.mojang/minecraftWorlds/", packName, callback, progressBar, dialog);
         }
 
         @Override
-        public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+        public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
             dialog.cancel();
 
             callback.onFailure();
@@ -174,14 +174,14 @@ public class WorldInstaller {
         Dialog dialog;
 
         @Override
-        public void onProgress(long l, long l2) {
+        public void onProgress(long bytesWritten, long totalSize) {
 
-            // progressBar is assigned only in onStart(), so onStart() must have run first. With l = 512 and l2
-            // = 2048 this sets 25. If l2 is 0, the double division gives NaN or infinity, and the
-            // int cast turns that into 0 or Integer.MAX_VALUE.
-            progressBar.setProgress((int) ((double) l / (double) l2 * 100));
+            // progressBar is assigned only in onStart(), so onStart() must have run first. With
+            // bytesWritten = 512 and totalSize = 2048 this sets 25. If totalSize is 0, the double
+            // division gives NaN or infinity, and the int cast turns that into 0 or Integer.MAX_VALUE.
+            progressBar.setProgress((int) ((double) bytesWritten / (double) totalSize * 100));
 
-            super.onProgress(l, l2);
+            super.onProgress(bytesWritten, totalSize);
         }
 
         @Override
