@@ -172,12 +172,12 @@ public class PortalAddonsDetailsActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if (isNetworkAvailable()) {
                     // The rating prompt replaces the install when the counter is a multiple of 4
-                    // (0, 4, 8, ...), reviewSwitch is 1 and rateApp has never run. isRated()
+                    // (0, 4, 8, ...), reviewSwitch is 1 and rateApp has never run. shouldShowRating()
                     // stays true until rateApp stores false.
-                    if (AppApplication.actionCount % 4 == 0 && AppApplication.reviewSwitch == 1 && isRated()) {
+                    if (AppApplication.actionCount % 4 == 0 && AppApplication.reviewSwitch == 1 && shouldShowRating()) {
                         showRatingDialog(PortalAddonsDetailsActivity.this, "Install Addon?", "Please Rate this App to remove Ads.");
                         return;
-                    } else if (isRated()) {
+                    } else if (shouldShowRating()) {
                         // While an ad is loaded, the counter is bumped, show() is called and the
                         // install is not started here. It is left to the onAdClosed listener set
                         // in onCreate and onRestart, which calls startInstall.
@@ -255,8 +255,8 @@ public class PortalAddonsDetailsActivity extends AppCompatActivity {
      * List rows come from getPages(), but the clicked position is used as an index into getTags().
      * Pages and tags must therefore line up entry by entry. The list is empty when addon is null.
      */
-    public void showAddonList(Context context1) {
-        final Dialog addonDialog = new Dialog(context1);
+    public void showAddonList(Context context) {
+        final Dialog addonDialog = new Dialog(context);
         List<AddonItem> list = new ArrayList<>();
         addonDialog.setCancelable(true);
         addonDialog.setCanceledOnTouchOutside(true);
@@ -348,8 +348,8 @@ public class PortalAddonsDetailsActivity extends AppCompatActivity {
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle("");
         }
-        TextView toolbar_Banner = (TextView) toolbar.findViewById(R.id.toolbar_title);
-        toolbar_Banner.setText(title);
+        TextView titleView = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        titleView.setText(title);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
@@ -380,9 +380,9 @@ public class PortalAddonsDetailsActivity extends AppCompatActivity {
     /**
      * Only rateApp writes this, always with false.
      */
-    public void setRating(boolean tv) {
+    public void setRating(boolean shouldShow) {
         final SharedPreferences.Editor prefsEditor = prefs.edit();
-        prefsEditor.putBoolean("rating", tv);
+        prefsEditor.putBoolean("rating", shouldShow);
         prefsEditor.apply();
     }
 
@@ -476,7 +476,7 @@ public class PortalAddonsDetailsActivity extends AppCompatActivity {
     /**
      * Defaults to true when the key is missing and turns false once rateApp has run.
      */
-    public boolean isRated() {
+    public boolean shouldShowRating() {
         return prefs.getBoolean("rating", true);
     }
 
@@ -687,7 +687,7 @@ public class PortalAddonsDetailsActivity extends AppCompatActivity {
             webSettings.setJavaScriptEnabled(true);
             // The bridge exposes only toString to page scripts, under the name "injectedObject".
             webView.addJavascriptInterface(new JsBridge(), "injectedObject");
-            webView.setBackgroundColor(0);
+            webView.setBackgroundColor(Color.TRANSPARENT);
             final ProgressBar webProgress = getProgressBar();
             webSettings.setDatabaseEnabled(true);
             String databasePath = getApplicationContext().getDir("cache", Context.MODE_PRIVATE).getPath();
