@@ -60,7 +60,6 @@ public class SplashActivity extends android.support.v7.app.AppCompatActivity {
                 try {
                     status = "";
                     for (int i = 0; i < response.length(); i++) {
-                        ArrayList<Object> apps = new ArrayList<>();
                         JSONObject app = (JSONObject) response.get(i);
                         if (app.getString("id").equalsIgnoreCase(getPackageName())) {
                             AppApplication.reviewSwitch = app.getInt("value");

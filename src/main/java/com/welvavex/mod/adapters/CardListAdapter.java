@@ -80,11 +80,7 @@ public class
      */
     @Override
     public long getHeaderId(int position) {
-        if (position != 0) {
-            getItem(position).getAuthor().charAt(0);
-        }
-        final char firstChar = getItem(position).getAuthor().charAt(0);
-        return firstChar;
+        return getItem(position).getAuthor().charAt(0);
     }
 
     public CardHolder createItemHolder(final ViewGroup parent, final int position) {

@@ -116,7 +116,7 @@ public class MixedListAdapter extends BaseObjectAdapter<RecyclerView.ViewHolder>
     public long getHeaderId(int position) {
         // The header id is the first character of the author for a PackInfo, otherwise of the
         // PromoAd header. Any non-PackInfo item must be a PromoAd, and an empty string throws.
-        return ((position == 0 ? getItem(position) instanceof PackInfo : getItem(position) instanceof PackInfo) ? ((PackInfo) getItem(position)).getAuthor() : ((PromoAd) getItem(position)).getHeader()).charAt(0);
+        return (getItem(position) instanceof PackInfo ? ((PackInfo) getItem(position)).getAuthor() : ((PromoAd) getItem(position)).getHeader()).charAt(0);
     }
 
     @Override
