@@ -18,10 +18,10 @@ public class PortalInfoActivity extends Activity {
     private TextView musicText;
     private TextView jumperText;
     private TextView gelBlocksText;
-    private TextView overviewTitle;
+    private TextView itemListText;
     private TextView overviewMain;
     private TextView overviewUse;
-    private TextView customUiText;
+    private TextView gunsText;
     private TextView topView;
 
 
@@ -52,14 +52,13 @@ public class PortalInfoActivity extends Activity {
         musicText = (TextView) findViewById(R.id.txt_3);
         jumperText = (TextView) findViewById(R.id.txt_4);
         gelBlocksText = (TextView) findViewById(R.id.txt_5);
-        overviewTitle = (TextView) findViewById(R.id.txt_overview);
+        itemListText = (TextView) findViewById(R.id.txt_overview);
         overviewMain = (TextView) findViewById(R.id.txt_overview_main);
         overviewUse = (TextView) findViewById(R.id.txt_overview_use);
         topView = (TextView) findViewById(R.id.topview);
         topView.setTypeface(fontTypeface);
 
-        // Despite its name, customUiText receives the Guns section below.
-        customUiText = (TextView) findViewById(R.id.txt_customui);
+        gunsText = (TextView) findViewById(R.id.txt_customui);
 
         String infoText = "<p>WelvaVex Mod adds many of the features as found in the popular first-person puzzle-platform Portal games. The gameplay elements include features like the WelvaVex to place portals, a GravityGun which can be used for both blocks and mobs and lots of other nifty tools.</p>\n";
         overviewMain.setText(Html.fromHtml(infoText));
@@ -71,7 +70,7 @@ public class PortalInfoActivity extends Activity {
                 "</ul>";
 
 
-        customUiText.setText(Html.fromHtml(guns));
+        gunsText.setText(Html.fromHtml(guns));
 
         // Ids and recipes here duplicate the full list at the end. Bullet speeds and usage counts
         // appear only here.
@@ -126,7 +125,7 @@ public class PortalInfoActivity extends Activity {
                 "</ul>";
         gelBlocksText.setText(Html.fromHtml(gelBlocks));
 
-        // Despite its name, overviewTitle receives the complete id and recipe list, which the
+        // itemListText receives the complete id and recipe list, which the
         // sections above partly repeat. &#8211; renders as an en dash and &#8217; as an
         // apostrophe.
         String overview = "<h2>All Item IDs, Crafting Recipes &amp; Info</h2>\n" +
@@ -153,7 +152,7 @@ public class PortalInfoActivity extends Activity {
                 "<li>&#9755 Cube (232) &#8211; doesn&#8217;t do anything</li><br/>\n" +
                 "<li>&#9755 Companion Cube (233) &#8211; doesn&#8217;t do anything</li><br/>\n" +
                 "</ul>";
-        overviewTitle.setText(Html.fromHtml(overview));
+        itemListText.setText(Html.fromHtml(overview));
 
 
     }
