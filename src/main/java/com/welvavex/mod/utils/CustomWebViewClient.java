@@ -19,10 +19,10 @@ public class CustomWebViewClient extends WebViewClient {
     /**
      * Only the activity and the web view are stored.
      */
-    public CustomWebViewClient(Activity activity, WebView mGoogleMapWebView,
-                               View mfLoading, Button closeButton) {
+    public CustomWebViewClient(Activity activity, WebView webView,
+                               View progressView, Button closeButton) {
         this.activity = activity;
-        this.webView = mGoogleMapWebView;
+        this.webView = webView;
     }
 
     @Override
