@@ -44,7 +44,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
-/** Job 10: the pack details screen and its install. */
+/** The pack details screen and its install. */
 @RunWith(RobolectricTestRunner.class)
 public class AddonDetailsTest {
     private static final String GAME = "com.mojang.minecraftpe";

@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 8 and 9: the add-on list tab and opening a pack. A tall screen shows every row. */
+/** The add-on list tab and opening a pack. A tall screen shows every row. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class AddonListTest {

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.nio.file.Path;
 
-/** Job 1: the launch, from SplashActivity. */
+/** The launch, from SplashActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
     @Rule

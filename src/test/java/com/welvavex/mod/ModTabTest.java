@@ -37,7 +37,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-/** Jobs 3 to 7: the mod tab of the tabs screen. */
+/** The mod tab of the tabs screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ModTabTest {
     private static final String LAUNCHER = "net.zhuoweizhang.mcpelauncher";

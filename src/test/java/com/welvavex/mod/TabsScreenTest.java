@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: the tabs screen. */
+/** The tabs screen. */
 @RunWith(RobolectricTestRunner.class)
 public class TabsScreenTest {
     private PortalTabsActivity tabs;
