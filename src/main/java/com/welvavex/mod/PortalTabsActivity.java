@@ -124,8 +124,8 @@ public class PortalTabsActivity extends AppCompatActivity implements MaterialTab
     /**
      * Exits only on a second press within 2000 ms of the previous one. Example: a press at 10000
      * ms shows the toast. A press at 11500 exits because 12000 > 11500, while one at 12500 would
-     * toast again. When Chartboost.onBackPressed() returns true, the press is consumed and the timestamp stays
-     * unchanged.
+     * toast again. When Chartboost.onBackPressed() returns true, the press is consumed and the
+     * timestamp stays unchanged.
      */
     @Override
     public void onBackPressed() {
@@ -238,7 +238,8 @@ public class PortalTabsActivity extends AppCompatActivity implements MaterialTab
     private static long lastBackPressTime = 0;
 
     /**
-     * Per-instance counter, so the "Default" call in didCacheInterstitial() fires at most once per activity instance.
+     * Per-instance counter, so the "Default" call in didCacheInterstitial() fires at most once per
+     * activity instance.
      */
     private int defaultShowCount = 0;
 
@@ -271,8 +272,8 @@ public class PortalTabsActivity extends AppCompatActivity implements MaterialTab
         public void didCacheInterstitial(String s) {
             logMessage("Interstitial cached at " + s);
             onAdEvent(s);
-            // Any cached location can trigger the single showInterstitial("Default") call, not only "Default"
-            // itself.
+            // Any cached location can trigger the single showInterstitial("Default") call, not only
+            // "Default" itself.
             if (Chartboost.hasInterstitial(s)) {
                 if (defaultShowCount == 0) {
                     defaultShowCount++;
